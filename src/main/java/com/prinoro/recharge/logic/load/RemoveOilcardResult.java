@@ -1,0 +1,8 @@
+package com.prinoro.recharge.logic.load;
+
+public class RemoveOilcardResult {
+	public String retCode; // 成功删除返回“01”
+							// 删除失败返回“02”
+	public String flowNo;
+	public String retMsg; // 删除失败，提示用户信息
+}

@@ -1,0 +1,9 @@
+package com.prinoro.recharge.logic.login;
+
+public class MemberCardInfoResult {
+	private static final long serialVersionUID = 1L;
+	public String retCode;//应答码
+	public String flowNo;//流水号
+	public String retMsg;//应答码对应的描述信息
+	public String ErpCardNumbers;//ERP卡号信息
+}
