@@ -138,6 +138,9 @@ class GetFileTask extends HttpTask {
 			// Reports the starting progress as offsets into the whole file; e.g. breakpoint 1000
 			// and 2048 remaining give (1000, 3048, 0).
 			setDataLength(breakpoint, breakpoint + dataLength, 0);
+			if (!createFile(dataLength)) {
+				throw new IOException();
+			}
 
 			System.currentTimeMillis();
 
@@ -163,6 +166,7 @@ class GetFileTask extends HttpTask {
 					throw new InterruptedException();
 				}
 
+				file.write(buff, 0, buffLen);
 				// count the received bytes
 				getLen += buffLen;
 
@@ -199,7 +203,7 @@ class GetFileTask extends HttpTask {
 	 * Returns false rather than throwing; a non-IO failure is also sent to onError with
 	 * LOW_MEMORY.
 	 */
-	protected boolean createFile(long fileLength) throws Exception {
+	protected boolean createFile(long fileLength) {
 		String dir = this.fileDir;
 		boolean retNum = true;
 		try {
@@ -216,7 +220,7 @@ class GetFileTask extends HttpTask {
 				path.mkdirs();
 			}
 
-			File logFile = new File("temp");
+			File logFile = new File(dir + fileName);
 
 			file = new RandomAccessFile(logFile, "rw");
 		} catch (IOException e) {
