@@ -103,9 +103,7 @@ public final class RechargeServiceStandIn {
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
             byte[] body = ex.getRequestBody().readAllBytes();
-            if (path == null) {
-                path = "/";
-            }
+            path = path == null ? "/" : path;
             if (path.equalsIgnoreCase("/update.xml") && (method.equals("GET") || method.equals("POST"))) {
                 updateXml(ex);
             } else if (path.equalsIgnoreCase("/recharge.apk") && method.equals("GET")) {
@@ -130,57 +128,43 @@ public final class RechargeServiceStandIn {
     private static void soap(HttpExchange ex, byte[] body, boolean gis) throws IOException {
         String contentType = ex.getRequestHeaders().getFirst("Content-Type");
         boolean v12 = contentType != null && contentType.toLowerCase().contains("soap+xml");
-        Element envelope;
         try {
-            envelope = parse(new InputSource(new ByteArrayInputStream(body))).getDocumentElement();
-        } catch (Exception e) {
-            fault(ex, v12, "The request is not well-formed XML: " + e.getMessage());
-            return;
-        }
-        String ns = envelope.getNamespaceURI();
-        if (!"Envelope".equals(local(envelope)) || !(SOAP11.equals(ns) || SOAP12.equals(ns))) {
-            fault(ex, v12, "The request is not a SOAP 1.1 or 1.2 envelope.");
-            return;
-        }
-        v12 = SOAP12.equals(ns);
-        Element soapBody = child(envelope, "Body");
-        Element opElement = soapBody == null ? null : firstChild(soapBody);
-        if (opElement == null) {
-            fault(ex, v12, "The SOAP body holds no operation.");
-            return;
-        }
-        String op = local(opElement);
-        String action = v12 ? actionParameter(contentType) : ex.getRequestHeaders().getFirst("SOAPAction");
-        action = action == null ? "" : action.trim().replace("\"", "");
-        String expected = gis ? TEMPURI + op : TEMPURI + "IMobileRechargeService/" + op;
-        if (!action.isEmpty() && !action.equals(expected)) {
-            fault(ex, v12, "The SOAP action '" + action + "' does not match the operation " + op + ".");
-            return;
-        }
-        String paramName = gis ? "xmlPoint" : "requestXML";
-        Element param = child(opElement, paramName);
-        if (param == null) {
-            fault(ex, v12, "Operation " + op + " needs the parameter " + paramName + ".");
-            return;
-        }
-        String answer;
-        try {
-            answer = gis ? ("GetGisPoints".equals(op) ? state.getGisPoints(param.getTextContent()) : null)
-                    : state.call(op, param.getTextContent());
+            Element envelope;
+            try {
+                envelope = parse(new InputSource(new ByteArrayInputStream(body))).getDocumentElement();
+            } catch (Exception e) {
+                throw new IllegalArgumentException("The request is not well-formed XML: " + e.getMessage());
+            }
+            String ns = envelope.getNamespaceURI();
+            check("Envelope".equals(local(envelope)) && (SOAP11.equals(ns) || SOAP12.equals(ns)), "The request is not a SOAP 1.1 or 1.2 envelope.");
+            v12 = SOAP12.equals(ns);
+            Element soapBody = child(envelope, "Body");
+            Element opElement = soapBody == null ? null : firstChild(soapBody);
+            check(opElement != null, "The SOAP body holds no operation.");
+            String op = local(opElement);
+            String action = v12 ? actionParameter(contentType) : ex.getRequestHeaders().getFirst("SOAPAction");
+            action = action == null ? "" : action.trim().replace("\"", "");
+            String expected = gis ? TEMPURI + op : TEMPURI + "IMobileRechargeService/" + op;
+            check(action.isEmpty() || action.equals(expected), "The SOAP action '" + action + "' does not match the operation " + op + ".");
+            String paramName = gis ? "xmlPoint" : "requestXML";
+            Element param = child(opElement, paramName);
+            check(param != null, "Operation " + op + " needs the parameter " + paramName + ".");
+            String answer = !gis ? state.call(op, param.getTextContent())
+                    : "GetGisPoints".equals(op) ? state.getGisPoints(param.getTextContent()) : null;
+            check(answer != null, "The service " + (gis ? "GisWebService" : "MobileRechargeService") + " has no operation " + op + ".");
+            Matcher code = Pattern.compile("<RetCode>(.*?)</RetCode>").matcher(answer);
+            System.out.println("[standin] " + op + " -> " + (code.find() ? code.group(1) : "?"));
+            String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><s:Envelope xmlns:s=\"" + ns + "\"><s:Body>"
+                    + "<" + op + "Response xmlns=\"" + TEMPURI + "\"><" + op + "Result>" + esc(answer) + "</" + op + "Result></"
+                    + op + "Response></s:Body></s:Envelope>";
+            send(ex, 200, soapType(v12), xml.getBytes(StandardCharsets.UTF_8));
         } catch (IllegalArgumentException e) {
             fault(ex, v12, e.getMessage());
-            return;
         }
-        if (answer == null) {
-            fault(ex, v12, "The service " + (gis ? "GisWebService" : "MobileRechargeService") + " has no operation " + op + ".");
-            return;
-        }
-        Matcher code = Pattern.compile("<RetCode>(.*?)</RetCode>").matcher(answer);
-        System.out.println("[standin] " + op + " -> " + (code.find() ? code.group(1) : "?"));
-        String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><s:Envelope xmlns:s=\"" + ns + "\"><s:Body>"
-                + "<" + op + "Response xmlns=\"" + TEMPURI + "\"><" + op + "Result>" + esc(answer) + "</" + op + "Result></"
-                + op + "Response></s:Body></s:Envelope>";
-        send(ex, 200, soapType(v12), xml.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void check(boolean ok, String faultReason) {
+        if (!ok) throw new IllegalArgumentException(faultReason);
     }
 
     private static void fault(HttpExchange ex, boolean v12, String reason) throws IOException {

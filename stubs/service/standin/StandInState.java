@@ -279,11 +279,13 @@ final class StandInState {
     // ---------------------------------------------------------------- recharge and consumption
 
     private Ans getRechargeList(Req r) {
+        if (r.get("CardNo").isEmpty()) return missing(r, "CardNo");
         JSONObject card = find(oilCards, "number", r.get("CardNo"));
+        if (card == null) return new Ans(r, "50", "该加油卡不存在");
         String type = r.get("RechargeType");
-        Ans refused = r.get("CardNo").isEmpty() ? missing(r, "CardNo") : card == null ? new Ans(r, "50", "该加油卡不存在")
-                : !type.matches("0[12]|") ? new Ans(r, "51", "充值类型错误，应为01（自助充值）或02（网点充值）") : checkRange(r);
-        if (refused != null) return refused;
+        if (!type.matches("0[12]|")) return new Ans(r, "51", "充值类型错误，应为01（自助充值）或02（网点充值）");
+        Ans badDates = checkRange(r);
+        if (badDates != null) return badDates;
         JSONArray a = new JSONArray();
         for (JSONObject x : newestFirst(recharges)) {
             if (x.optString("card").equals(card.optString("number")) && (type.isEmpty() || type.equals(x.optString("type"))) && within(r, x)) {
@@ -313,9 +315,11 @@ final class StandInState {
     }
 
     private Ans getOilConsumeList(Req r) {
+        if (r.get("CardNo").isEmpty()) return missing(r, "CardNo");
         JSONObject card = find(oilCards, "number", r.get("CardNo"));
-        Ans refused = r.get("CardNo").isEmpty() ? missing(r, "CardNo") : card == null ? new Ans(r, "50", "该加油卡不存在") : checkRange(r);
-        if (refused != null) return refused;
+        if (card == null) return new Ans(r, "50", "该加油卡不存在");
+        Ans badDates = checkRange(r);
+        if (badDates != null) return badDates;
         JSONArray a = new JSONArray();
         for (JSONObject x : newestFirst(consumes)) {
             if (x.optString("card").equals(card.optString("number")) && within(r, x)) {
@@ -332,8 +336,9 @@ final class StandInState {
 
     private Ans buyOilOrderList(Req r) {
         JSONObject u = user(r);
-        Ans refused = u == null ? noUser(r) : checkRange(r);
-        if (refused != null) return refused;
+        if (u == null) return noUser(r);
+        Ans badDates = checkRange(r);
+        if (badDates != null) return badDates;
         JSONArray a = new JSONArray();
         for (JSONObject o : newestFirst(orders)) {
             if (o.optString("user").equals(u.optString("id")) && within(r, o)) {

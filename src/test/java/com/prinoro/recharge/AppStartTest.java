@@ -36,7 +36,7 @@ public class AppStartTest {
 		AppTestSupport.startService();
 	}
 
-	/** README's start command runs this test: launcher, splash, main tabs, a tile, the quit dialog. */
+	/** README's start command runs this test: launcher, splash, main tabs, a tile, a login, the quit dialog. */
 	@Test
 	@SuppressWarnings("unchecked")
 	public void launcherShowsSplashThenMainTabsWhoseTilesSwitchTabs() throws Exception {
@@ -54,7 +54,9 @@ public class AppStartTest {
 		NevigationActivity navigation = (NevigationActivity) main.getLocalActivityManager().getCurrentActivity();
 		tile(navigation, R.id.gv_left_menu, 1).performClick();
 		assertEquals(2, MainActivity.tabHost.getCurrentTab());
-		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof ChargeSearchActivity);
+		Activity records = main.getLocalActivityManager().getCurrentActivity();
+		assertTrue(records instanceof ChargeSearchActivity);
+		AppTestSupport.login(records, AppTestSupport.USER, AppTestSupport.PASSWORD);
 		tile(navigation, R.id.gv_left_menu_03, 1).performClick();
 		assertEquals(15, MainActivity.tabHost.getCurrentTab());
 

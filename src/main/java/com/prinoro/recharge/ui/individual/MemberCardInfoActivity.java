@@ -301,8 +301,8 @@ public class MemberCardInfoActivity extends BaseActivity implements View.OnClick
 						Toast.makeText(mContext, "登陆成功", Toast.LENGTH_SHORT)
 								.show();
 
-						memberExInfoSearch(User.userId);
 						membercardInfoSearch(User.userId);
+						memberExInfoSearch(User.userId);
 						login_membercard_infomation.setVisibility(View.GONE);
 						btright.setVisibility(View.VISIBLE);
 						System.out.println(User.userId);

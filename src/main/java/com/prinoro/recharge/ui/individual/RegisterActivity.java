@@ -127,7 +127,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             	break;
             }
             try {
-				register(et_register_loginname.getText().toString().trim(),
+				register(et_register_username.getText().toString().trim(),
 						et_register_loginname.getText().toString().trim(),
 						et_register_email.getText().toString().trim(),
 						MD5.md5(et_register_password.getText().toString().trim()).toUpperCase());

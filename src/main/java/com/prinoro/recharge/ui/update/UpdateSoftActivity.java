@@ -22,7 +22,7 @@ import java.io.File;
 /**
  * 软件更新：版本相同时直接关闭；否则询问，同意后下载安装包并交给系统安装
  */
-public class UpdateSoftActivity extends BaseActivity implements IRequest, IGetFileListener {
+public class UpdateSoftActivity extends BaseActivity implements IRequest {
 
 	private SoftInfo softInfo;
 	private ProgressDialog progressDialog;
@@ -70,7 +70,7 @@ public class UpdateSoftActivity extends BaseActivity implements IRequest, IGetFi
 
 	@Override
 	public IHttpTask createHttpTask() {
-		IHttpTask task = HttpService.getInstance().createHttpTask(HttpService.TaskType.GET_FILE, this, this);
+		IHttpTask task = HttpService.getInstance().createHttpTask(HttpService.TaskType.GET_FILE, this, new DownloadListener());
 		task.setHttpUrl(softInfo.url);
 		task.setFileDir(apkFile.getParent());
 		task.setFileName(apkFile.getName());
@@ -82,57 +82,61 @@ public class UpdateSoftActivity extends BaseActivity implements IRequest, IGetFi
 		this.taskHandle = taskHandler;
 	}
 
-	@Override
-	public void onStart() {
-	}
+	/** 下载进度和结果（回调在下载线程上） */
+	private class DownloadListener implements IGetFileListener {
 
-	@Override
-	public void onProgressChanged(final long getLength, final long totalLength, long speed) {
-		runOnUiThread(new Runnable() {
-			public void run() {
-				progressDialog.setMax((int) Math.max(totalLength / 1024, 1));
-				progressDialog.setProgress((int) (getLength / 1024));
-			}
-		});
-	}
+		@Override
+		public void onStart() {
+		}
 
-	@Override
-	public void onSuccess(Context context) {
-		runOnUiThread(new Runnable() {
-			public void run() {
-				progressDialog.dismiss();
-				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(intent);
-				finish();
-			}
-		});
-	}
+		@Override
+		public void onProgressChanged(final long getLength, final long totalLength, long speed) {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					progressDialog.setMax((int) Math.max(totalLength / 1024, 1));
+					progressDialog.setProgress((int) (getLength / 1024));
+				}
+			});
+		}
 
-	@Override
-	public void onError(int code, String exception) {
-		downloadFailed();
-	}
+		@Override
+		public void onSuccess(Context context) {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					progressDialog.dismiss();
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(intent);
+					finish();
+				}
+			});
+		}
 
-	@Override
-	public void onConnError(int code, String exception) {
-		downloadFailed();
-	}
+		@Override
+		public void onError(int code, String exception) {
+			downloadFailed();
+		}
 
-	@Override
-	public void onTimeOut(int code, String exception) {
-		downloadFailed();
-	}
+		@Override
+		public void onConnError(int code, String exception) {
+			downloadFailed();
+		}
 
-	@Override
-	public void onCanceled() {
-		finish();
-	}
+		@Override
+		public void onTimeOut(int code, String exception) {
+			downloadFailed();
+		}
 
-	@Override
-	public void onPaused() {
-		finish();
+		@Override
+		public void onCanceled() {
+			finish();
+		}
+
+		@Override
+		public void onPaused() {
+			finish();
+		}
 	}
 
 	private void downloadFailed() {
