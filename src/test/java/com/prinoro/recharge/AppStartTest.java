@@ -75,6 +75,9 @@ public class AppStartTest {
 		main.sendBroadcast(new Intent(prefix + "goldcard.action.broadcast"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(R.drawable.bt_member_infomation_goldcard_selector, shadowOf(tile.getDrawable()).getCreatedFromResId());
+		// the grid binds its tiles again on a later layout, and the tier stays
+		assertEquals(R.drawable.bt_member_infomation_goldcard_selector,
+				shadowOf(tile(navigation, R.id.gv_left_menu_03, 0).getDrawable()).getCreatedFromResId());
 		main.sendBroadcast(new Intent(prefix + "silvercard.action.broadcast"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(R.drawable.bt_member_infomation_silvercard_selector, shadowOf(tile.getDrawable()).getCreatedFromResId());
@@ -86,6 +89,7 @@ public class AppStartTest {
 	/** The icon of a grid's tile, as the grid lays it out. */
 	private static ImageView tile(Activity navigation, int gridId, int position) {
 		GridView grid = (GridView) navigation.findViewById(gridId);
+		grid.requestLayout();
 		grid.measure(0, 0);
 		grid.layout(0, 0, 480, 800);
 		return (ImageView) grid.getChildAt(position).findViewById(R.id.iv_icon_nevigation);

@@ -292,8 +292,9 @@ public class NevigationActivity extends BaseActivity {
 	}
 
 	/**
-	 * Switches the member-info icon by card tier: gold, silver or normal. Any other action leaves
-	 * the icon unchanged.
+	 * Switches the member-info icon by card tier: gold, silver or normal, and keeps it in
+	 * icons_memberservice so the grid's later binds show it too. Any other action leaves the icon
+	 * unchanged.
 	 */
 	private class MyBroadcastReciver extends BroadcastReceiver {
 
@@ -308,11 +309,11 @@ public class NevigationActivity extends BaseActivity {
 
 			String action = intent.getAction();
 			if (action.equals("com.prinoro.recharge.ui.individual.goldcard.action.broadcast")) {
-				view.setImageResource(R.drawable.bt_member_infomation_goldcard_selector);
+				view.setImageResource(icons_memberservice[0] = R.drawable.bt_member_infomation_goldcard_selector);
 			} else if (action.equals("com.prinoro.recharge.ui.individual.silvercard.action.broadcast")) {
-				view.setImageResource(R.drawable.bt_member_infomation_silvercard_selector);
+				view.setImageResource(icons_memberservice[0] = R.drawable.bt_member_infomation_silvercard_selector);
 			} else if (action.equals("com.prinoro.recharge.ui.individual.normalcard.action.broadcast")) {
-				view.setImageResource(R.drawable.bt_member_infomation_selector);
+				view.setImageResource(icons_memberservice[0] = R.drawable.bt_member_infomation_selector);
 			}
 
 		}
