@@ -26,6 +26,7 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -50,7 +51,8 @@ public final class RechargeServiceStandIn {
 
     private static HttpServer server;
     private static volatile StandInState state;
-    private static volatile String offeredVersion;
+    /** JVM-wide, so that setOfferedVersion reaches the server whichever class loader started it. */
+    private static final String VERSION_PROPERTY = "standin.offeredVersion";
 
     private RechargeServiceStandIn() {
     }
@@ -72,18 +74,25 @@ public final class RechargeServiceStandIn {
             srv.stop(0);
             throw e;
         }
-        if (offeredVersion == null) offeredVersion = state.offeredVersion;
         srv.createContext("/", RechargeServiceStandIn::handle);
         srv.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "standin-service");
             t.setDaemon(true);
             return t;
         }));
-        srv.start();
+        // Started from a daemon thread, the server's dispatcher thread is a daemon too: a test JVM can exit.
+        Thread starter = new Thread(srv::start, "standin-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         server = srv;
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws InterruptedException {
         String port = args.length > 0 ? args[0] : System.getProperty("http.proxyPort");
         if (port == null) {
             System.err.println("usage: RechargeServiceStandIn <port>   (or -Dhttp.proxyPort=<port>)");
@@ -91,11 +100,16 @@ public final class RechargeServiceStandIn {
         }
         start(Integer.parseInt(port));
         System.out.println("[standin] listening on 127.0.0.1:" + port);
+        new CountDownLatch(1).await(); // serve until killed
     }
 
-    /** Changes the version that /update.xml offers. */
+    /** Changes the version that /update.xml offers (the data file's offeredVersion until then). */
     public static void setOfferedVersion(String v) {
-        offeredVersion = v;
+        System.setProperty(VERSION_PROPERTY, v);
+    }
+
+    private static String offeredVersion() {
+        return System.getProperty(VERSION_PROPERTY, state.offeredVersion);
     }
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -192,10 +206,10 @@ public final class RechargeServiceStandIn {
     private static void updateXml(HttpExchange ex) throws IOException {
         URI uri = ex.getRequestURI();
         String authority = uri.getRawAuthority() != null ? uri.getRawAuthority() : ex.getRequestHeaders().getFirst("Host");
-        String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><info><version>" + esc(offeredVersion) + "</version><url>http://"
+        String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><info><version>" + esc(offeredVersion()) + "</version><url>http://"
                 + esc(authority == null ? "203.0.113.10:65502" : authority) + "/recharge.apk</url><description>"
                 + esc(state.updateDescription) + "</description></info>";
-        System.out.println("[standin] update.xml -> " + offeredVersion);
+        System.out.println("[standin] update.xml -> " + offeredVersion());
         send(ex, 200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
     }
 
@@ -203,7 +217,7 @@ public final class RechargeServiceStandIn {
     private static void apk(HttpExchange ex) throws IOException {
         StringBuilder text = new StringBuilder();
         for (int i = 0; text.length() < 4096; i++) {
-            text.append("recharge stand-in package, version ").append(offeredVersion).append(", line ").append(i).append('\n');
+            text.append("recharge stand-in package, version ").append(offeredVersion()).append(", line ").append(i).append('\n');
         }
         byte[] data = text.toString().getBytes(StandardCharsets.UTF_8);
         CRC32 crc = new CRC32();
