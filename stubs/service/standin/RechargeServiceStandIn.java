@@ -99,6 +99,10 @@ public final class RechargeServiceStandIn {
             System.exit(2);
         }
         start(Integer.parseInt(port));
+        if (server == null) {
+            System.err.println("[standin] port " + port + " is already in use");
+            System.exit(1);
+        }
         System.out.println("[standin] listening on 127.0.0.1:" + port);
         new CountDownLatch(1).await(); // serve until killed
     }

@@ -153,8 +153,8 @@ public class OilCardScreensTest {
 				R.id.tv_officeName);
 		// Newest first; the seeded May record lies before the default range.
 		assertEquals(2, rows.size());
-		assertArrayEquals(new String[] {CARD, "92#汽油", "314.00", "中石化东莞长安加油站"}, rows.get(0));
-		assertArrayEquals(new String[] {CARD, "0#柴油", "888.00", "中石化东莞东城加油站"}, rows.get(1));
+		assertArrayEquals(new String[] {CARD, "92#汽油", "314.00", "东莞长安加油站"}, rows.get(0));
+		assertArrayEquals(new String[] {CARD, "0#柴油", "888.00", "东莞东城加油站"}, rows.get(1));
 	}
 
 	@Test

@@ -115,9 +115,9 @@ public class UpdateMapAndHelpersTest {
 		ListView near = mapAt(23.0399, 113.7730);
 		await("the outlets", () -> near.getAdapter() != null && near.getAdapter().getCount() > 0);
 		String first = (String) near.getAdapter().getItem(0);
-		assertTrue(first, first.startsWith("中石化东莞长安加油站\n东莞市长安镇107国道长安段"));
+		assertTrue(first, first.startsWith("东莞长安加油站\n东莞市长安镇107国道长安段"));
 		String last = (String) near.getAdapter().getItem(near.getAdapter().getCount() - 1);
-		assertTrue(last, last.startsWith("中石化东莞虎门加油站"));
+		assertTrue(last, last.startsWith("东莞虎门加油站"));
 
 		ListView nowhere = mapAt(95, 113.7730);
 		await("the refusal", () -> nowhere.getAdapter() != null);
@@ -149,7 +149,7 @@ public class UpdateMapAndHelpersTest {
 		assertTrue(text, text.contains("<RechargeByChargerCard xmlns=\"http://tempuri.org/\"><requestXML>"));
 		assertTrue(text, text.contains("<GetGisPoints xmlns=\"http://tempuri.org/\"><xmlPoint>"));
 		assertTrue(text, text.contains("<RetCode>00</RetCode>"));
-		assertTrue(text, text.contains("中石化东莞长安加油站"));
+		assertTrue(text, text.contains("东莞长安加油站"));
 	}
 
 	@Test
