@@ -2,6 +2,7 @@ package com.prinoro.recharge.ui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.CompoundButton;
 
 import com.prinoro.recharge.gdsy.R;
@@ -14,6 +15,7 @@ public class SwitchButton extends CompoundButton {
 	public SwitchButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setClickable(true);
+		setGravity(Gravity.CENTER);
 		showState();
 	}
 
