@@ -1,3 +1,4 @@
+// Stand-in for the recharge company's servers (with RechargeServiceStandIn): the state and the operations.
 package standin;
 
 import java.io.IOException;
