@@ -1,6 +1,7 @@
 package com.prinoro.recharge;
 
 import static com.prinoro.recharge.AppTestSupport.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,10 @@ import com.prinoro.recharge.ui.update.UpdateSoftActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import org.junit.After;
@@ -83,17 +87,27 @@ public class UpdateMapAndHelpersTest {
 		assertEquals("1.0", ((SoftInfo) same.getSerializableExtra("info")).lastVersion);
 		assertTrue(Robolectric.buildActivity(UpdateSoftActivity.class, same).setup().get().isFinishing());
 
-		RechargeServiceStandIn.setOfferedVersion("2.0");
-		UpdateSoftActivity update = Robolectric.buildActivity(UpdateSoftActivity.class,
-				awaitUpdateScreen(AppTestSupport.startMain())).setup().get();
+		// a second, smaller package over the first one's file leaves exactly the served bytes
+		downloadAndInstall("2.1.5");
+		downloadAndInstall("3.0");
+	}
+
+	private static void downloadAndInstall(String version) throws Exception {
+		RechargeServiceStandIn.setOfferedVersion(version);
+		Intent offer = awaitUpdateScreen(AppTestSupport.startMain());
+		UpdateSoftActivity update = Robolectric.buildActivity(UpdateSoftActivity.class, offer).setup().get();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(shadowOf(ask).getMessage().toString().contains("2.0"));
+		assertTrue(shadowOf(ask).getMessage().toString().contains(version));
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await("the download", update::isFinishing);
 		Intent install = shadowOf(update).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertTrue(new File(install.getData().getPath()).length() > 0);
+		byte[] served;
+		try (InputStream in = new URL(((SoftInfo) offer.getSerializableExtra("info")).url).openStream()) {
+			served = in.readAllBytes();
+		}
+		assertArrayEquals(served, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 	}
 
 	@Test

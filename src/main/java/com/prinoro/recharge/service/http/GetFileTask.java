@@ -223,6 +223,7 @@ class GetFileTask extends HttpTask {
 			File logFile = new File(dir + fileName);
 
 			file = new RandomAccessFile(logFile, "rw");
+			file.setLength(fileLength);
 		} catch (IOException e) {
 			retNum = false;
 			Log.i(TAG, "::createFile: " + e.getMessage());
