@@ -59,6 +59,8 @@ public class AppStartTest {
 		AppTestSupport.login(records, AppTestSupport.USER, AppTestSupport.PASSWORD);
 		tile(navigation, R.id.gv_left_menu_03, 1).performClick();
 		assertEquals(15, MainActivity.tabHost.getCurrentTab());
+		GridView products = (GridView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.gv_exchange_menu);
+		await("the exchange products", () -> products.getAdapter() != null && products.getAdapter().getCount() > 0);
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(0, MainActivity.tabHost.getCurrentTab());

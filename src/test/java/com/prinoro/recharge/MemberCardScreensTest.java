@@ -217,6 +217,7 @@ public class MemberCardScreensTest {
 		((EditText) screen.findViewById(R.id.et_load_memberCardNo)).setText("8800001000000002");
 		screen.findViewById(R.id.bt_load_membercard_confirm).performClick();
 		assertEquals("请输入会员卡密码", ShadowToast.getTextOfLatestToast());
+		AppTestSupport.awaitCallsAnswered();
 	}
 
 	@Test

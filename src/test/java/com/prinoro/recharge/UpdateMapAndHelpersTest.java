@@ -136,6 +136,7 @@ public class UpdateMapAndHelpersTest {
 		ListView nowhere = mapAt(95, 113.7730);
 		await("the refusal", () -> nowhere.getAdapter() != null);
 		assertEquals(0, nowhere.getAdapter().getCount());
+		AppTestSupport.awaitCallsAnswered(); // the shadow hands one fix to the gps and the passive listener
 	}
 
 	private static ListView mapAt(double latitude, double longitude) {
