@@ -29,6 +29,11 @@ import android.widget.ProgressBar;
 import com.prinoro.recharge.application.LocationOverlayDemo;
 import com.prinoro.recharge.gdsy.R;
 import com.prinoro.recharge.logic.utils.OverlayProgressFragment;
+import com.prinoro.recharge.service.http.HttpService;
+import com.prinoro.recharge.service.http.IGetFileListener;
+import com.prinoro.recharge.service.http.IHttpTask;
+import com.prinoro.recharge.service.http.IRequest;
+import com.prinoro.recharge.service.threadpool.TaskHandle;
 import com.prinoro.recharge.ui.controller.ActivityController;
 import com.prinoro.recharge.ui.initialize.SplashActivity;
 import com.prinoro.recharge.ui.main.MainActivity;
@@ -41,9 +46,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,6 +132,35 @@ public class UpdateMapAndHelpersTest {
 		await("the refusal", update::isFinishing);
 		assertEquals("下载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(update).getNextStartedActivity());
+	}
+
+	@Test
+	public void aDownloadPastItsTimeoutIsReportedOnce() throws Exception {
+		List<String> reports = Collections.synchronizedList(new ArrayList<String>());
+		final IGetFileListener listener = (IGetFileListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { IGetFileListener.class }, (proxy, method, args) -> {
+					if (method.getName().matches("onError|onConnError|onTimeOut")) {
+						reports.add(method.getName() + " " + args[1]);
+					}
+					return null;
+				});
+		// a server that takes the request and never answers
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			HttpService.getInstance().sendRequest(new IRequest() {
+				public IHttpTask createHttpTask() {
+					IHttpTask task = HttpService.getInstance().createHttpTask(HttpService.TaskType.GET_FILE,
+							RuntimeEnvironment.getApplication(), listener);
+					task.setHttpUrl("http://127.0.0.1:" + silent.getLocalPort() + "/recharge.apk");
+					task.setTimeout(300);
+					return task;
+				}
+
+				public void setTaskHandler(TaskHandle taskHandler) {
+				}
+			});
+			Thread.sleep(2000);
+		}
+		assertEquals(Collections.singletonList("onError TIMEOUT"), reports);
 	}
 
 	@Test

@@ -107,10 +107,11 @@ public class SendConsumerSearchRequest {
 					Log.i(TAG, "search succrss");
 					try {
 						consumerInfos = XMLUtils.parseConsumerStringtoObject(result.consumerList);
+						searchHandler.sendEmptyMessage(300);
 					} catch (Exception e) {
 						e.printStackTrace();
+						searchHandler.sendEmptyMessage(302);
 					}
-					searchHandler.sendEmptyMessage(300);
 				} else {
 					// 消费查询失败
 					consumerSearchErrorMessage = result.retMsg;

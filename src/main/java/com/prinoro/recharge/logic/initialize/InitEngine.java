@@ -59,7 +59,7 @@ public class InitEngine implements IInitEngine {
 	private void initData(Context context) {
 		try {
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-				File dbDir = new File(Environment.getDataDirectory(),"sunboxsoft/charge");
+				File dbDir = new File(Environment.getExternalStorageDirectory(),"sunboxsoft/charge");
 				if (!dbDir.exists()) {
 					dbDir.mkdirs();
 				}

@@ -133,11 +133,11 @@ public class SendMemberOrderSearchRequest {
 					Log.i(TAG, "memberordersearch succrss");
 					try {
 						memberOrderInfos = XMLUtils.parseMemberOrderStringtoObject(result.orderRecord);
+						searchHandler.sendEmptyMessage(300);
 					} catch (Exception e) {
 						e.printStackTrace();
+						searchHandler.sendEmptyMessage(302);
 					}
-
-					searchHandler.sendEmptyMessage(300);
 				} else {
 					searchErrorMessage = result.retMsg;
 					searchHandler.sendEmptyMessage(301);

@@ -130,10 +130,11 @@ public class SendSearchRequest {
 					try {
 						userInfos = XMLUtils
 								.parseStringtoObject(result.rechargeRecord);
+						searchHandler.sendEmptyMessage(Message.Search.SEARCH_SUCCESS);
 					} catch (Exception e) {
 						e.printStackTrace();
+						searchHandler.sendEmptyMessage(Message.Search.NETWORK_OR_SERVER_ERROR);
 					}
-					searchHandler.sendEmptyMessage(Message.Search.SEARCH_SUCCESS);
 
 				} else {
 					searchErrorMessage = result.retMsg;

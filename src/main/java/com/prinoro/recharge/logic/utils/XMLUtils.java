@@ -1643,9 +1643,10 @@ public class XMLUtils {
 	   		}
 	   		
 	   	}catch (Exception e) {
-				// Every parse or JSON failure is printed and swallowed. The caller then gets null,
-				// an empty list, or only the points read before the failing entry.
+				// Every parse or JSON failure is printed, and the caller gets null, never the
+				// points read before the failing entry.
 				e.printStackTrace();
+				mapPoints = null;
 	   	}
 		return mapPoints;
 	   }

@@ -189,7 +189,7 @@ class GetFileTask extends HttpTask {
 
 			setDataLength(breakpoint + getLen, breakpoint + dataLength, speed);
 		} catch (IOException e) {
-			throw new IOException();
+			throw e;
 		}
 		// canceled or paused
 		if (isPaused || canceled || isTimeOut) {
@@ -288,8 +288,11 @@ class GetFileTask extends HttpTask {
 	 */
 	@Override
 	protected void hanlderException(Exception exception) {
-		// Download failures go to onError, not to the onConnError used by the base class.
-		setError(responseCode, exception.toString());
+		// Download failures go to onError, not to the onConnError used by the base class; if
+		// timed out, the error is already reported.
+		if (isTimeOut == false) {
+			setError(responseCode, exception.toString());
+		}
 	}
 
 	@Override
@@ -299,8 +302,6 @@ class GetFileTask extends HttpTask {
 			canceledCallback();
 		} else if (isPaused == true) {
 			pausedCallback();
-		} else if (isTimeOut) {
-			setError(NETWORK_TIMEOUT_ERROR, "TIMEOUT");
 		} else {
 			super.handlerInterruptedIOException(exp);
 		}

@@ -60,18 +60,12 @@ public class GetRequestTask extends HttpTask {
 	protected void readData() throws UnsupportedEncodingException, IOException,
 			InterruptedException, JSONException {
 		super.readData();
-		// The base readData leaves inputStream null when getInputStream fails, and then no data
-		// callback is made.
 		if (inputStream != null) {
 			long fileLenght = conn.getContentLength();
 
 			// Any exception from reading, including the InterruptedException raised on cancel,
-			// ends here, so no callback follows it.
-			try {
-				readUserFormatData(fileLenght);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			// goes on to runTask's handlers, which report it to the listener.
+			readUserFormatData(fileLenght);
 		}
 	}
 
@@ -83,7 +77,7 @@ public class GetRequestTask extends HttpTask {
 	 * @exception InterruptedException
 	 * @exception Exception
 	 */
-	private void readUserFormatData(long dataLen) throws Exception,
+	private void readUserFormatData(long dataLen) throws IOException,
 			InterruptedException, UnsupportedEncodingException, JSONException {
 		// The whole body is held in memory and passed to onReceiveData once the stream ends.
 		ByteArrayOutputStream bos = null;
@@ -156,8 +150,8 @@ public class GetRequestTask extends HttpTask {
 		if (code == 2) {
 			Log.i(TAG, "::onTaskResponse: responseCode " + responseCode
 					+ " TIMEOUT");
-			setTimeOut(responseCode, "TIMEOUT");
 			isTimeOut = true;
+			setTimeOut(responseCode, "TIMEOUT");
 			clearNet();
 		}
 	}

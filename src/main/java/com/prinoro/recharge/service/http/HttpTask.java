@@ -46,11 +46,6 @@ class HttpTask implements TaskObject, IHttpTask {
 	 */
 	private static final String HEAD_RANGE = "RANGE";
 
-	/**
-	 * Sent with "TIMEOUT" when an interrupted read is caused by the timeout.
-	 */
-	protected static final int NETWORK_TIMEOUT_ERROR = 520;
-
 	// The host url
 	private transient String hostUrl = "10.0.0.172";
 
@@ -59,11 +54,12 @@ class HttpTask implements TaskObject, IHttpTask {
 
 	/**
 	 * These flags are set by cancel, paused and onTaskResponse and are never cleared in this
-	 * class, so the state is final for the task.
+	 * class, so the state is final for the task. They are set on the timer or UI thread and read
+	 * on the network thread.
 	 */
-	protected boolean isTimeOut = false;
-	protected boolean canceled = false;
-	protected boolean isPaused = false;
+	protected volatile boolean isTimeOut = false;
+	protected volatile boolean canceled = false;
+	protected volatile boolean isPaused = false;
 
 	// request type
 	protected int requestType = POST;
@@ -230,7 +226,10 @@ class HttpTask implements TaskObject, IHttpTask {
 	}
 
 	protected void hanlderException(Exception exp) {
-		setConnError(responseCode, exp.toString());
+		// if timed out, the error is already reported
+		if (isTimeOut == false) {
+			setConnError(responseCode, exp.toString());
+		}
 	}
 
 	protected void handlerInterruptedIOException(Exception exp) {
@@ -241,9 +240,8 @@ class HttpTask implements TaskObject, IHttpTask {
 	}
 
 	protected void handlerInterruptedException(InterruptedException exp) {
-		if (isTimeOut) {
-			setError(NETWORK_TIMEOUT_ERROR, "TIMEOUT");
-		}  else {
+		// if timed out, the error is already reported
+		if (isTimeOut == false) {
 			hanlderException(exp);
 		}
 	}
@@ -343,7 +341,7 @@ class HttpTask implements TaskObject, IHttpTask {
 			conn.setRequestProperty("Connection", "Keep-Alive");
 			conn.setRequestProperty("Charset", "UTF-8");
 			conn.setRequestProperty("Content-Length", String
-					.valueOf(bodyData.length));
+					.valueOf(bodyData == null ? 0 : bodyData.length));
 			conn.setRequestProperty("Content-Type", "application/octet-stream");
 		}
 	}
@@ -375,11 +373,7 @@ class HttpTask implements TaskObject, IHttpTask {
 	protected void readData() throws IOException, InterruptedException,
 			UnsupportedEncodingException, JSONException {
 
-		try {
-			inputStream = conn.getInputStream();
-		} catch (IOException ex) {
-			ex.printStackTrace();
-		}
+		inputStream = conn.getInputStream();
 	}
 
 	/**
@@ -518,10 +512,10 @@ class HttpTask implements TaskObject, IHttpTask {
 			// set to timeout error.
 			Log.i(TAG, "::onTaskResponse: responseCode " + responseCode
 					+ " TIMEOUT");
-			// The error is sent before the flag is set; handlers that check isTimeOut may run on
-			// the network thread in between.
-			setError(responseCode, "TIMEOUT");
+			// The flag is set before the error is sent, so the network thread's handlers, which
+			// check isTimeOut, do not report the timeout a second time.
 			isTimeOut = true;
+			setError(responseCode, "TIMEOUT");
 			this.clearNet();
 		}
 	}

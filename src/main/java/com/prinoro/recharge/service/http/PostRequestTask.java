@@ -50,17 +50,13 @@ class PostRequestTask extends HttpTask {
 		super.readData();
 		if (inputStream != null) {
 			long fileLenght = conn.getContentLength();
-			// Failures while reading the body are only logged here and are not passed on to the
-			// caller.
-			try {
-				readUserFormatData(fileLenght);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			// Failures while reading the body, the cancellation among them, go on to runTask's
+			// handlers, which report them to the listener.
+			readUserFormatData(fileLenght);
 		}
 	}
 
-	private void readUserFormatData(long dataLen) throws Exception, InterruptedException,
+	private void readUserFormatData(long dataLen) throws IOException, InterruptedException,
 			UnsupportedEncodingException, JSONException {
 		ByteArrayOutputStream bos = null;
 		byte[] data = null;
@@ -107,8 +103,8 @@ class PostRequestTask extends HttpTask {
 		// Only a running timeout is handled: it marks the timeout and tears down the connection.
 		if (TaskObject.RESPONSE_TIMEOUT_RUNNING == res) {
 			Log.i("HttpTask","::onTaskResponse: responseCode " + responseCode + " TIMEOUT");
-			setTimeOut(responseCode, "TIMEOUT");
 			isTimeOut = true;
+			setTimeOut(responseCode, "TIMEOUT");
 			clearNet();
 		}
 	}
