@@ -4,6 +4,7 @@ import static com.prinoro.recharge.AppTestSupport.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.Spinner;
@@ -123,15 +125,11 @@ public class OilCardScreensTest {
 		assertEquals(TimeUtils.decideDate(first[0], first[1], first[2]), text(search, R.id.et_search_begin_date));
 		assertEquals(TimeUtils.getNowDateShort(), text(search, R.id.et_search_end_date));
 
-		// The date dialog: 2026-06-01, before the seeded record of 2026-06-18.
-		search.findViewById(R.id.et_search_begin_date).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		DatePicker picker = (DatePicker) dialog.findViewById(R.id.dp_date);
-		((WheelView) picker.getChildAt(0)).setCurrentItem(2026 - 1990); // year wheel from 1990
-		((WheelView) picker.getChildAt(1)).setCurrentItem(5); // month wheel: June
-		((WheelView) picker.getChildAt(2)).setCurrentItem(0); // day wheel: 1st
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		// The date dialog: 2026-06-01, before the seeded record of 2026-06-18; cancelled, it is not searched.
+		pickJuneFirst(search, AlertDialog.BUTTON_NEGATIVE);
+		assertEquals(TimeUtils.decideDate(first[0], first[1], first[2]), text(search, R.id.et_search_begin_date));
+		assertFalse(search(search, R.id.bt_search, R.id.tv_user_code).stream().anyMatch(r -> r[0].equals("CZ2026000105")));
+		pickJuneFirst(search, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("2026-06-01", text(search, R.id.et_search_begin_date));
 
 		List<String[]> self = search(search, R.id.bt_search, R.id.tv_user_code, R.id.tv_charge_type);
@@ -160,6 +158,8 @@ public class OilCardScreensTest {
 	@Test
 	public void carriedOilCardIsListedForUnloadingAndRemovedThenLogoutShowsLogin() {
 		Activity load = AppTestSupport.openTab(AppTestSupport.startMain(), 5);
+		CheckBox remember = (CheckBox) load.findViewById(R.id.cb_remind_password);
+		remember.setChecked(true);
 		AppTestSupport.login(load, AppTestSupport.USER, AppTestSupport.PASSWORD);
 		load.findViewById(R.id.bt_load_confirm).performClick();
 		assertEquals("请输入加油卡卡号", ShadowToast.getTextOfLatestToast());
@@ -184,6 +184,24 @@ public class OilCardScreensTest {
 		assertEquals(View.GONE, load.findViewById(R.id.bt_right).getVisibility());
 		assertTrue(shadowOf(app).getBroadcastIntents().stream()
 				.anyMatch(i -> "com.prinoro.recharge.ui.individual.normalcard.action.broadcast".equals(i.getAction())));
+
+		// the remembered password fills the login block; unticked, it is deleted
+		assertEquals(AppTestSupport.PASSWORD, text(load, R.id.et_password_login));
+		remember.setChecked(false);
+		AppTestSupport.login(load, AppTestSupport.USER, AppTestSupport.PASSWORD);
+		assertNull(app.getSharedPreferences("saveNP", 0).getString("Password", null));
+		AppTestSupport.awaitCallsAnswered();
+	}
+
+	@Test
+	public void unloadingWithNoCardListedSendsNothing() {
+		Activity load = AppTestSupport.openTab(AppTestSupport.startMain(), 5);
+		AppTestSupport.login(load, "plain", "111111");
+		load.findViewById(R.id.sb_reload_oilcard).performClick();
+		awaitCards(load, R.id.sp_load_oilcard_info, 0);
+		load.findViewById(R.id.bt_load_confirm).performClick();
+		assertEquals("请选择要取消下挂的加油卡", ShadowToast.getTextOfLatestToast());
+		AppTestSupport.awaitCallsAnswered();
 	}
 
 	@Test
@@ -236,6 +254,18 @@ public class OilCardScreensTest {
 	}
 
 	// ------------------------------------------------------------------ helpers
+
+	/** Turns the begin date dialog's wheels to 2026-06-01 and closes it with the given button. */
+	private static void pickJuneFirst(ChargeSearchActivity search, int button) {
+		search.findViewById(R.id.et_search_begin_date).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		DatePicker picker = (DatePicker) dialog.findViewById(R.id.dp_date);
+		((WheelView) picker.getChildAt(0)).setCurrentItem(2026 - 1990); // year wheel from 1990
+		((WheelView) picker.getChildAt(1)).setCurrentItem(5); // month wheel: June
+		((WheelView) picker.getChildAt(2)).setCurrentItem(0); // day wheel: 1st
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 
 	/** Enters the fields (password left as it is when null), confirms, accepts and waits for the answer dialog. */
 	private static AlertDialog confirmRecharge(RechargeActivity recharge, String code, String phone, String card, String password) {

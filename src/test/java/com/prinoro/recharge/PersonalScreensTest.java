@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,7 +90,7 @@ public class PersonalScreensTest {
 		assertEquals("wangqiang@example.com", text(modify, R.id.et_modify_email));
 
 		String company = "莞城物流" + System.nanoTime();
-		fill(modify, R.id.et_modify_idcode, "441900197703033456", R.id.et_modify_phonenumber, "13700137000",
+		fill(modify, R.id.et_modify_idcode, "44190019770303345X", R.id.et_modify_phonenumber, "13700137000",
 				R.id.et_modify_company_name, company, R.id.et_modify_business_licence_number, "441900000654321",
 				R.id.et_modify_tax_registration_number, "441900712340000", R.id.et_modify_organizational_setup_code, "7654321-0");
 		awaitToast(modify, R.id.bt_modify_confirm, "个人资料修改成功");
@@ -98,7 +99,7 @@ public class PersonalScreensTest {
 		openTab(main, 0);
 		openTab(main, 13);
 		await("the next load", () -> company.equals(text(modify, R.id.et_modify_company_name)));
-		assertEquals("王强|441900197703033456|wangqiang@example.com|13700137000|441900000654321|441900712340000|7654321-0",
+		assertEquals("王强|44190019770303345X|wangqiang@example.com|13700137000|441900000654321|441900712340000|7654321-0",
 				text(modify, R.id.et_modify_realname) + "|" + text(modify, R.id.et_modify_idcode) + "|"
 						+ text(modify, R.id.et_modify_email) + "|" + text(modify, R.id.et_modify_phonenumber) + "|"
 						+ text(modify, R.id.et_modify_business_licence_number) + "|"
@@ -118,6 +119,14 @@ public class PersonalScreensTest {
 						+ "|" + text(info, R.id.tv_membercardinfo_mobilenum) + "|"
 						+ text(info, R.id.tv_membercardinfo_carnum) + "|" + text(info, R.id.tv_membercardinfo_caruse));
 		assertEquals(R.drawable.bt_member_infomation_goldcard_selector, tileIcon());
+
+		// each resume reloads the data; the level receiver stays one
+		openTab(main, 0);
+		openTab(main, 14);
+		AppTestSupport.awaitCallsAnswered();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent("com.prinoro.recharge.ui.individual.goldcard.action.broadcast")).stream()
+				.filter(r -> r.getClass().getName().startsWith(MemberCardInfoActivity.class.getName())).count());
 	}
 
 	@Test

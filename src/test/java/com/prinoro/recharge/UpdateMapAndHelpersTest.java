@@ -196,6 +196,9 @@ public class UpdateMapAndHelpersTest {
 		try {
 			Robolectric.buildActivity(chargeksoup2test.class).setup();
 			Robolectric.buildActivity(MapStationSoapTest.class).setup();
+			// each screen calls on a worker thread and prints once
+			await("both prints", () -> printed.toString().contains("<RechargeByChargerCard xmlns")
+					&& printed.toString().contains("<GetGisPoints xmlns"));
 		} finally {
 			System.setOut(out);
 		}

@@ -157,6 +157,7 @@ public class ExchangeSearchActivity extends BaseActivity implements View.OnClick
 			}
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("isMemory", "No");
+			editor.remove("Password");
 			editor.commit();
 		}
 		
@@ -349,6 +350,7 @@ public class ExchangeSearchActivity extends BaseActivity implements View.OnClick
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(mContext, "网络或服务器错误", Toast.LENGTH_SHORT).show();
 						}
 					}else{
 						Toast.makeText(mContext, result.retMsg, Toast.LENGTH_SHORT).show();

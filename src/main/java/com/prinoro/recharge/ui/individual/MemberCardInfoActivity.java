@@ -96,6 +96,7 @@ public class MemberCardInfoActivity extends BaseActivity implements View.OnClick
 	private Button btright;
 
 	private static String memberExInfo;
+	private MyBroadcastReciver levelReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -120,6 +121,14 @@ public class MemberCardInfoActivity extends BaseActivity implements View.OnClick
 			membercardInfoSearch(User.userId);
 			login_membercard_infomation.setVisibility(View.GONE);
 			btright.setVisibility(View.VISIBLE);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (levelReceiver != null) {
+			unregisterReceiver(levelReceiver);
 		}
 	}
 
@@ -193,6 +202,7 @@ public class MemberCardInfoActivity extends BaseActivity implements View.OnClick
 
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("isMemory", "No");
+			editor.remove("Password");
 			editor.commit();
 		}
 
@@ -201,12 +211,15 @@ public class MemberCardInfoActivity extends BaseActivity implements View.OnClick
 	public void loadingData(MembercardInfomation membercardInfomation) {
 		tv_membercardinfo_name.setText(membercardInfomation.name);
 
-		IntentFilter intent = new IntentFilter();
-		intent.addAction("com.prinoro.recharge.ui.individual.goldcard.action.broadcast");
-		intent.addAction("com.prinoro.recharge.ui.individual.silvercard.action.broadcast");
-		intent.addAction("com.prinoro.recharge.ui.individual.normalcard.action.broadcast");
-		registerReceiver(new MyBroadcastReciver(tv_membercardinfo_memberlevel),
-				intent);
+		// 会员等级广播只注册一次，界面销毁时注销
+		if (levelReceiver == null) {
+			IntentFilter intent = new IntentFilter();
+			intent.addAction("com.prinoro.recharge.ui.individual.goldcard.action.broadcast");
+			intent.addAction("com.prinoro.recharge.ui.individual.silvercard.action.broadcast");
+			intent.addAction("com.prinoro.recharge.ui.individual.normalcard.action.broadcast");
+			levelReceiver = new MyBroadcastReciver(tv_membercardinfo_memberlevel);
+			registerReceiver(levelReceiver, intent);
+		}
 
 		tv_membercardinfo_sex.setText(membercardInfomation.sex);
 		tv_membercardinfo_native.setText(membercardInfomation.Native);
@@ -393,6 +406,7 @@ public class MemberCardInfoActivity extends BaseActivity implements View.OnClick
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(mContext, "网络或服务器错误", Toast.LENGTH_SHORT).show();
 						}
 
 					} else {

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.method.DigitsKeyListener;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -155,7 +156,7 @@ public class ModifyUserDataActivity extends BaseActivity implements
 		et_modify_realname = (EditText) findViewById(R.id.et_modify_realname);
 
 		et_modify_idcode = (EditText) findViewById(R.id.et_modify_idcode);
-		et_modify_idcode.setInputType(EditorInfo.TYPE_CLASS_NUMBER);
+		et_modify_idcode.setKeyListener(DigitsKeyListener.getInstance("0123456789xX"));
 
 		et_modify_email = (EditText) findViewById(R.id.et_modify_email);
 
@@ -198,6 +199,7 @@ public class ModifyUserDataActivity extends BaseActivity implements
 			}
 			Editor ed = sp.edit();
 			ed.putString("isMemory", "No");
+			ed.remove("Password");
 			ed.commit();
 		}
 	}
@@ -294,7 +296,7 @@ public class ModifyUserDataActivity extends BaseActivity implements
 	 * @return
 	 */
 	private boolean stringPersonIdValidation(String value) {
-		String regx = "[0-9]{17}x";
+		String regx = "[0-9]{17}[xX]";
 		String reg1 = "[0-9]{15}";
 		String regex = "[0-9]{18}";
 		return value.matches(regx) || value.matches(reg1) || value.matches(regex);

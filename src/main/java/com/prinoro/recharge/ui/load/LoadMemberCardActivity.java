@@ -61,7 +61,7 @@ public class LoadMemberCardActivity extends BaseActivity implements OnClickListe
 			et_login_membercard_password;
 	private Button bt_load_membercard_confirm, bt_load_membercard_login, btright;
 	private CheckBox cb_remind_password;
-	private static String membercardNo = null;
+	private String membercardNo = null;
 	private User user;
 	private SharedPreferences sp;
 	public static List<MemberCard> memberCards;
@@ -178,6 +178,7 @@ public class LoadMemberCardActivity extends BaseActivity implements OnClickListe
 			}
 			Editor editor = sp.edit();
 			editor.putString("isMemory", "No");
+			editor.remove("Password");
 			editor.commit();
 		}
 	}
@@ -196,7 +197,9 @@ public class LoadMemberCardActivity extends BaseActivity implements OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_load_membercard_confirm:
-			if (isReloadChecked) {
+			if (isReloadChecked && membercardNo == null) {
+				Toast.makeText(mContext, "请选择要取消下挂的会员卡", Toast.LENGTH_SHORT).show();
+			} else if (isReloadChecked) {
 				removeMembercard(User.userId,membercardNo);
 			} else if ("".equals(et_load_memberCardNo.getText().toString().trim())) {
 				Toast.makeText(mContext, "请输入会员卡卡号", Toast.LENGTH_SHORT).show();
@@ -255,6 +258,7 @@ public class LoadMemberCardActivity extends BaseActivity implements OnClickListe
 		}
 
 		public void onNothingSelected(AdapterView<?> arg0) {
+			membercardNo = null;
 		}
 	}
 
@@ -373,6 +377,8 @@ public class LoadMemberCardActivity extends BaseActivity implements OnClickListe
 							if (result.cardList != null && !"".equalsIgnoreCase(result.cardList)) {
 								memberCards = XMLUtils.parseMemberCardStringtoObject(result.cardList);
                                 loadingData(memberCards);
+							} else {
+								loadingData(new ArrayList<MemberCard>());
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -92,7 +92,7 @@ public class LoadOilcardActivity extends BaseActivity implements View.OnClickLis
 	private SharedPreferences sp;
 	private static String memberExInfo;
 	private SwitchButton sb_reload_oilcard;
-	private static String oilcardId = null;
+	private String oilcardId = null;
 
 	public LoadOilcardActivity() {
 		mContext = this;
@@ -221,6 +221,7 @@ public class LoadOilcardActivity extends BaseActivity implements View.OnClickLis
 			editor = sp.edit();
 
 			editor.putString("isMemory", "No");
+			editor.remove("Password");
 			editor.commit();
 		}
 	}
@@ -245,7 +246,7 @@ public class LoadOilcardActivity extends BaseActivity implements View.OnClickLis
 			card_info.setAdapter(adapter);
 
 		} catch (Exception e) {
-
+			Toast.makeText(mContext, "网络或服务器错误", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -258,7 +259,9 @@ public class LoadOilcardActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_load_confirm:
-			if (isReloadChecked) {
+			if (isReloadChecked && oilcardId == null) {
+				Toast.makeText(mContext, "请选择要取消下挂的加油卡", Toast.LENGTH_SHORT).show();
+			} else if (isReloadChecked) {
 				 removeOilcard(User.userId, oilcardId);
 			} else {
 				if (("").equals(et_load_cardNo.getText().toString().trim())) {
@@ -470,13 +473,16 @@ public class LoadOilcardActivity extends BaseActivity implements View.OnClickLis
 						Log.i(TAG1, "oilcard succrss");
 						try {
 							if (result.cardNumbers != null
-									|| !"".equalsIgnoreCase(result.cardNumbers)) {
+									&& !"".equalsIgnoreCase(result.cardNumbers)) {
 								oilCards = XMLUtils
 										.parseOilCardStringtoObject(result.cardNumbers);
 								loadingData(oilCards);
+							} else {
+								loadingData(new ArrayList<OilCard>());
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(mContext, "网络或服务器错误", Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						Toast.makeText(mContext, result.retMsg,
@@ -504,7 +510,7 @@ public class LoadOilcardActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		public void onNothingSelected(AdapterView<?> arg0) {
-
+			oilcardId = null;
 		}
 	}
 
@@ -755,7 +761,7 @@ public class LoadOilcardActivity extends BaseActivity implements View.OnClickLis
 						Log.i(TAG10, "memberexinfo search succrss");
 						try {
 							if (result.CustomerLevel != null
-									|| !"".equalsIgnoreCase(result.CustomerLevel)) {
+									&& !"".equalsIgnoreCase(result.CustomerLevel)) {
 								memberExInfo = result.CustomerLevel;
 								Intent intent = new Intent();
 								if ("金卡".equals(memberExInfo)) {

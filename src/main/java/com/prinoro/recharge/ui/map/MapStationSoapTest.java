@@ -32,8 +32,12 @@ public class MapStationSoapTest extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 方法运行在主线程中
-		call();
+		// 方法运行在工作线程中：主线程上的网络调用会阻塞界面
+		new Thread() {
+			public void run() {
+				call();
+			}
+		}.start();
 	}
 
 	public void call() {

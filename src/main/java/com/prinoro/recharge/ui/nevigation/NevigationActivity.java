@@ -31,6 +31,8 @@ public class NevigationActivity extends BaseActivity {
 	private static final String[] titles_individual = { "注册用户", "修改资料" };
 	private static final String[] titles_memberservice = { "会员信息", "兑换查询" };
 
+	private MyBroadcastReciver tierReceiver;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -38,6 +40,14 @@ public class NevigationActivity extends BaseActivity {
 
 		initView();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (tierReceiver != null) {
+			unregisterReceiver(tierReceiver);
+		}
 	}
 
 	@Override
@@ -267,13 +277,18 @@ public class NevigationActivity extends BaseActivity {
 
 			// Only the member-info tile follows the card-tier broadcasts, so its icon can show the
 			// member's tier.
+			// The receiver is registered once and follows the tile's current view; onDestroy
+			// unregisters it.
 			if (position == 0) {
-				IntentFilter intentFilter = new IntentFilter();
-				intentFilter.addAction("com.prinoro.recharge.ui.individual.goldcard.action.broadcast");
-				intentFilter.addAction("com.prinoro.recharge.ui.individual.silvercard.action.broadcast");
-				intentFilter.addAction("com.prinoro.recharge.ui.individual.normalcard.action.broadcast");
-				MyBroadcastReciver receiver = new MyBroadcastReciver(iv_icon_nevigation);
-				registerReceiver(receiver, intentFilter);
+				if (tierReceiver == null) {
+					IntentFilter intentFilter = new IntentFilter();
+					intentFilter.addAction("com.prinoro.recharge.ui.individual.goldcard.action.broadcast");
+					intentFilter.addAction("com.prinoro.recharge.ui.individual.silvercard.action.broadcast");
+					intentFilter.addAction("com.prinoro.recharge.ui.individual.normalcard.action.broadcast");
+					tierReceiver = new MyBroadcastReciver(iv_icon_nevigation);
+					registerReceiver(tierReceiver, intentFilter);
+				}
+				tierReceiver.view = iv_icon_nevigation;
 			}
 
 			return view;

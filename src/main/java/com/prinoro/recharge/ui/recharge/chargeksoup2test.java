@@ -26,9 +26,13 @@ public class chargeksoup2test extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// No layout is set. The call runs right here in onCreate, and its output goes only to
-		// System.out.
-		call();
+		// No layout is set. The call starts here in onCreate on a worker thread, so the network
+		// round trip does not block the UI thread, and its output goes only to System.out.
+		new Thread() {
+			public void run() {
+				call();
+			}
+		}.start();
 	}
 	public void call()
 	{

@@ -65,6 +65,8 @@ public class ChargeSearchActivity extends BaseActivity implements OnClickListene
 	private String begin_date;
 	private EditText et_search_end_date;// 结束日期
 	private String end_date;
+	// 对话框中转动滚轮选出的日期，按确定后才生效
+	private String picked_date;
 	private RadioButton rb_outles_charge;
 	private RadioButton rb_self_charge;
 	private String chargeType = "01";// 默认为自充值
@@ -121,9 +123,12 @@ public class ChargeSearchActivity extends BaseActivity implements OnClickListene
 				View view = LayoutInflater.from(mContext).inflate(R.layout.layout_dialog_date, null);
 				DatePicker dp_begindate = (DatePicker) view.findViewById(R.id.dp_date);
 				dp_begindate.setOnChangeListener(dpChangeListener);
+				picked_date = begin_date;
 				new AlertDialog.Builder(mContext).setTitle("请选择开始日期").setView(view).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
+
+						begin_date = picked_date;
 
 						et_search_begin_date.setText(begin_date);
 					}
@@ -142,9 +147,11 @@ public class ChargeSearchActivity extends BaseActivity implements OnClickListene
 				View view = LayoutInflater.from(mContext).inflate(R.layout.layout_dialog_date, null);
 				DatePicker dp_enddate = (DatePicker) view.findViewById(R.id.dp_date);
 				dp_enddate.setOnChangeListener(dpChangeListener11);
+				picked_date = end_date;
 				new AlertDialog.Builder(mContext).setTitle("请选择结束日期").setView(view).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
+						end_date = picked_date;
 						et_search_end_date.setText(end_date);
 					}
 				}).setNegativeButton("取消", null).show();
@@ -196,6 +203,7 @@ public class ChargeSearchActivity extends BaseActivity implements OnClickListene
 			}
 			Editor editor = sp.edit();
 			editor.putString("isMemory", "No");
+			editor.remove("Password");
 			editor.commit();
 		}
 	}
@@ -478,7 +486,7 @@ public class ChargeSearchActivity extends BaseActivity implements OnClickListene
 
 		@Override
 		public void onChange(int year, int month, int day, int day_of_week) {
-			begin_date = TimeUtils.decideDate(year, month, day);
+			picked_date = TimeUtils.decideDate(year, month, day);
 		}
 	};
 
@@ -487,7 +495,7 @@ public class ChargeSearchActivity extends BaseActivity implements OnClickListene
 
 		@Override
 		public void onChange(int year, int month, int day, int day_of_week) {
-			end_date = TimeUtils.decideDate(year, month, day);
+			picked_date = TimeUtils.decideDate(year, month, day);
 		}
 	};
 

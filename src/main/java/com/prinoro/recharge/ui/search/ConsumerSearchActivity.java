@@ -77,6 +77,8 @@ public class ConsumerSearchActivity extends BaseActivity implements
 
 	private String begin_date; // 开始时间
 	private String end_date; // 结束时间
+	// 对话框中转动滚轮选出的日期，按确定后才生效
+	private String picked_date;
 	private ArrayAdapter<String> adapter;
 	private ConsumerProcess consumerProcess;
 
@@ -140,6 +142,7 @@ public class ConsumerSearchActivity extends BaseActivity implements
 						R.layout.layout_dialog_date, null);
 				dp_begindate = (DatePicker) view.findViewById(R.id.dp_date);
 				dp_begindate.setOnChangeListener(dpChangeListener);
+				picked_date = begin_date;
 				new AlertDialog.Builder(mContext).setTitle("请选择开始日期")
 						.setView(view)
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -147,6 +150,7 @@ public class ConsumerSearchActivity extends BaseActivity implements
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
+								begin_date = picked_date;
 								et_consumer_begin_date.setText(begin_date);
 							}
 						}).setNegativeButton("取消", null).show();
@@ -166,6 +170,7 @@ public class ConsumerSearchActivity extends BaseActivity implements
 						R.layout.layout_dialog_date, null);
 				dp_enddate = (DatePicker) view.findViewById(R.id.dp_date);
 				dp_enddate.setOnChangeListener(dpChangeListener11);
+				picked_date = end_date;
 				new AlertDialog.Builder(mContext).setTitle("请选择结束日期")
 						.setView(view)
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -173,6 +178,7 @@ public class ConsumerSearchActivity extends BaseActivity implements
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
+								end_date = picked_date;
 								et_consumer_end_date.setText(end_date);
 							}
 						}).setNegativeButton("取消", null).show();
@@ -194,7 +200,7 @@ public class ConsumerSearchActivity extends BaseActivity implements
 
 		@Override
 		public void onChange(int year, int month, int day, int day_of_week) {
-			begin_date = TimeUtils.decideDate(year, month, day);
+			picked_date = TimeUtils.decideDate(year, month, day);
 		}
 	};
 
@@ -205,7 +211,7 @@ public class ConsumerSearchActivity extends BaseActivity implements
 
 		@Override
 		public void onChange(int year, int month, int day, int day_of_week) {
-			end_date = TimeUtils.decideDate(year, month, day);
+			picked_date = TimeUtils.decideDate(year, month, day);
 		}
 	};
 
@@ -254,6 +260,7 @@ public class ConsumerSearchActivity extends BaseActivity implements
 			}
 			Editor editor = sp.edit();
 			editor.putString("isMemory", "No");
+			editor.remove("Password");
 			editor.commit();
 		}
 	}

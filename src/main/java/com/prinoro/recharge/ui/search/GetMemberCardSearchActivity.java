@@ -181,6 +181,7 @@ public class GetMemberCardSearchActivity extends BaseActivity implements
 			}
 			SharedPreferences.Editor editor = sp.edit();// 获取编辑器
 			editor.putString("isMemory", "No");
+			editor.remove("Password");
 			editor.commit();// 提交修改
 		}
 	}
@@ -327,12 +328,13 @@ public class GetMemberCardSearchActivity extends BaseActivity implements
 						Log.i(TAG1, "membercard succrss");
 						try {
 							if (result.ErpCardNumbers != null
-									|| !"".equalsIgnoreCase(result.ErpCardNumbers)) {
+									&& !"".equalsIgnoreCase(result.ErpCardNumbers)) {
 								memberCardInfos = XMLUtils.parseMemberCardInfoStringtoObject(result.ErpCardNumbers);
 								loadingData(memberCardInfos);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(mContext, "网络或服务器错误", Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						Toast.makeText(mContext, "暂无数据", Toast.LENGTH_SHORT)
@@ -405,7 +407,7 @@ public class GetMemberCardSearchActivity extends BaseActivity implements
 						Log.i(TAG10, "memberexinfo search succrss");
 						try {
 							if (result.CustomerLevel != null
-									|| !"".equalsIgnoreCase(result.CustomerLevel)) {
+									&& !"".equalsIgnoreCase(result.CustomerLevel)) {
 								memberExInfo = result.CustomerLevel;
 								Intent intent=new Intent();
 								if("金卡".equals(memberExInfo)){

@@ -203,6 +203,7 @@ public class GetOilSearchActivity extends BaseActivity implements View.OnClickLi
 				sp = getSharedPreferences("saveNP", 0);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("isMemory", "No");
+			editor.remove("Password");
 			editor.commit();
 		}
 	}
@@ -230,7 +231,7 @@ public class GetOilSearchActivity extends BaseActivity implements View.OnClickLi
 		float density = dm.density;
 		float xdpi = dm.xdpi;
 		int screenWidth = dm.widthPixels;
-		int screenW = (int) (dm.widthPixels * density + 0.5f);
+		int screenW = screenWidth;
 		return screenW;
 
 	}
@@ -430,6 +431,7 @@ public class GetOilSearchActivity extends BaseActivity implements View.OnClickLi
 						} catch (Exception e) {
 
 							e.printStackTrace();
+							Toast.makeText(mContext, "网络或服务器错误", Toast.LENGTH_SHORT).show();
 						}
 
 					} else {
@@ -691,6 +693,8 @@ public class GetOilSearchActivity extends BaseActivity implements View.OnClickLi
 				tv_getoil_kunag.setText("自提");
 			} else if ("S2".equalsIgnoreCase(list.sdabw)) {
 				tv_getoil_kunag.setText("配送");
+			} else {
+				tv_getoil_kunag.setText("");
 			}
 
 			tv_getoil_bezei.setText(list.bezei);

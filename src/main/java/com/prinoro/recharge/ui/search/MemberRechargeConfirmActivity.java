@@ -163,6 +163,7 @@ public class MemberRechargeConfirmActivity extends BaseActivity implements View.
 			}
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("isMemory", "No");
+			editor.remove("Password");
 			editor.commit();
 		}
 	}

@@ -77,6 +77,8 @@ public class MemberRechargeOrderSearchActivity extends BaseActivity implements
 	private ArrayAdapter<String> adapter;
 	private String begin_date;
 	private String end_date;
+	// 对话框中转动滚轮选出的日期，按确定后才生效
+	private String picked_date;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -135,12 +137,14 @@ public class MemberRechargeOrderSearchActivity extends BaseActivity implements
 						.findViewById(R.id.dp_date);
 				// 监听日期变化
 				dp_begindate.setOnChangeListener(dpChangeListener);
+				picked_date = begin_date;
 
 				// 创建对话框，添加布局
 				new AlertDialog.Builder(mContext).setTitle("请选择开始日期").setView(view)
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							public void onClick(
 									DialogInterface dialog, int which) {
+								begin_date = picked_date;
 								et_member_begin_date.setText(begin_date);
 							}
 						}).setNegativeButton("取消", null).show();
@@ -164,12 +168,14 @@ public class MemberRechargeOrderSearchActivity extends BaseActivity implements
 						.findViewById(R.id.dp_date);
 				// 监听日期变化
 				dp_enddate.setOnChangeListener(dpEndChangeListener);
+				picked_date = end_date;
 
 				// 创建对话框，添加布局
 				new AlertDialog.Builder(mContext).setTitle("请选择结束日期").setView(view)
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							public void onClick(
 									DialogInterface dialog, int which) {
+								end_date = picked_date;
 								et_member_end_date.setText(end_date);
 							}
 						}).setNegativeButton("取消", null).show();
@@ -186,7 +192,7 @@ public class MemberRechargeOrderSearchActivity extends BaseActivity implements
 
 		@Override
 		public void onChange(int year, int month, int day, int day_of_week) {
-			begin_date = TimeUtils.decideDate(year, month, day);
+			picked_date = TimeUtils.decideDate(year, month, day);
 		}
 	};
 
@@ -195,7 +201,7 @@ public class MemberRechargeOrderSearchActivity extends BaseActivity implements
 
 		@Override
 		public void onChange(int year, int month, int day, int day_of_week) {
-			end_date = TimeUtils.decideDate(year, month, day);
+			picked_date = TimeUtils.decideDate(year, month, day);
 		}
 	};
 
@@ -229,6 +235,7 @@ public class MemberRechargeOrderSearchActivity extends BaseActivity implements
 			}
 			editor = sp.edit();
 			editor.putString("isMemory", "No");
+			editor.remove("Password");
 			editor.commit();
 		}
 	}
@@ -443,7 +450,7 @@ public class MemberRechargeOrderSearchActivity extends BaseActivity implements
 						Log.i(TAG_MEMBER_EX, "memberexinfo search succrss");
 						try {
 							if (result.CustomerLevel != null
-									|| !"".equalsIgnoreCase(result.CustomerLevel)) {
+									&& !"".equalsIgnoreCase(result.CustomerLevel)) {
 								memberExInfo = result.CustomerLevel;
 								Intent intent = new Intent();
 								if ("金卡".equals(memberExInfo)) {
