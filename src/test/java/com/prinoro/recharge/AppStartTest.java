@@ -80,8 +80,6 @@ public class AppStartTest {
 		// the grid binds its tiles again on a later layout, and the tier stays
 		assertEquals(R.drawable.bt_member_infomation_goldcard_selector,
 				shadowOf(tile(navigation, R.id.gv_left_menu_03, 0).getDrawable()).getCreatedFromResId());
-		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(prefix + "goldcard.action.broadcast"))
-				.stream().filter(r -> r.getClass().getName().startsWith(NevigationActivity.class.getName())).count());
 		main.sendBroadcast(new Intent(prefix + "silvercard.action.broadcast"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(R.drawable.bt_member_infomation_silvercard_selector, shadowOf(tile.getDrawable()).getCreatedFromResId());

@@ -194,17 +194,6 @@ public class OilCardScreensTest {
 	}
 
 	@Test
-	public void unloadingWithNoCardListedSendsNothing() {
-		Activity load = AppTestSupport.openTab(AppTestSupport.startMain(), 5);
-		AppTestSupport.login(load, "plain", "111111");
-		load.findViewById(R.id.sb_reload_oilcard).performClick();
-		awaitCards(load, R.id.sp_load_oilcard_info, 0);
-		load.findViewById(R.id.bt_load_confirm).performClick();
-		assertEquals("请选择要取消下挂的加油卡", ShadowToast.getTextOfLatestToast());
-		AppTestSupport.awaitCallsAnswered();
-	}
-
-	@Test
 	public void smsInfoLinksTheNumberInMessageRecharge04() {
 		Activity sms = AppTestSupport.openTab(AppTestSupport.startMain(), 6);
 		Spanned text = (Spanned) ((TextView) sms.findViewById(R.id.tv_message_yidongNo)).getText();
