@@ -129,7 +129,6 @@ public class ChargeSearchActivity extends BaseActivity implements OnClickListene
 					public void onClick(DialogInterface dialog, int which) {
 
 						begin_date = picked_date;
-
 						et_search_begin_date.setText(begin_date);
 					}
 				}).setNegativeButton("取消", null).show();
