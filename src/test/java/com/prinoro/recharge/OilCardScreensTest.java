@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ListActivity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -189,7 +190,7 @@ public class OilCardScreensTest {
 		assertEquals(AppTestSupport.PASSWORD, text(load, R.id.et_password_login));
 		remember.setChecked(false);
 		AppTestSupport.login(load, AppTestSupport.USER, AppTestSupport.PASSWORD);
-		assertNull(app.getSharedPreferences("saveNP", 0).getString("Password", null));
+		assertNull(app.getSharedPreferences("saveNP", Context.MODE_PRIVATE).getString("Password", null));
 		AppTestSupport.awaitCallsAnswered();
 	}
 

@@ -3,12 +3,12 @@ package com.prinoro.recharge.logic.consumer;
 import android.app.Dialog;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
 import com.prinoro.recharge.logic.utils.AlertUtils;
 import com.prinoro.recharge.logic.utils.MD5;
+import com.prinoro.recharge.logic.utils.Message;
 import com.prinoro.recharge.logic.utils.XMLUtils;
 
 import java.text.SimpleDateFormat;
@@ -58,10 +58,10 @@ public class SendConsumerSearchRequest {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 300:
+			case Message.Search.SEARCH_SUCCESS:
 				searchListener.consumerSearchSuccess(consumerInfos);
 				break;
-			case 301:
+			case Message.Search.SEARCH_ERROR:
 				searchListener.consumerSearchError(consumerSearchErrorMessage);
 				break;
 			default:
@@ -107,19 +107,19 @@ public class SendConsumerSearchRequest {
 					Log.i(TAG, "search succrss");
 					try {
 						consumerInfos = XMLUtils.parseConsumerStringtoObject(result.consumerList);
-						searchHandler.sendEmptyMessage(300);
+						searchHandler.sendEmptyMessage(Message.Search.SEARCH_SUCCESS);
 					} catch (Exception e) {
 						e.printStackTrace();
-						searchHandler.sendEmptyMessage(302);
+						searchHandler.sendEmptyMessage(Message.Search.NETWORK_OR_SERVER_ERROR);
 					}
 				} else {
 					// 消费查询失败
 					consumerSearchErrorMessage = result.retMsg;
-					searchHandler.sendEmptyMessage(301);
+					searchHandler.sendEmptyMessage(Message.Search.SEARCH_ERROR);
 				}
 			} else {
 				// 网络或服务器错误
-				searchHandler.sendEmptyMessage(302);
+				searchHandler.sendEmptyMessage(Message.Search.NETWORK_OR_SERVER_ERROR);
 			}
 		}
 

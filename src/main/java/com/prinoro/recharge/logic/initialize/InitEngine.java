@@ -5,10 +5,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Message;
 import android.widget.Toast;
 
 import com.prinoro.recharge.gdsy.R;
+import com.prinoro.recharge.logic.utils.Message;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ public class InitEngine implements IInitEngine {
 			public void run() {
 				try {
 					Thread.sleep(2000);
-					initHandler.sendEmptyMessage(102);
+					initHandler.sendEmptyMessage(Message.Init.INIT_FINISH);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -49,7 +49,7 @@ public class InitEngine implements IInitEngine {
 	 */
 	private void checkNetWork() {
 		if (!NetIsAvailable(context)) {
-			initHandler.sendEmptyMessage(100);
+			initHandler.sendEmptyMessage(Message.Init.NETWORK_NOT_AVAILABLE);
 		}
 	}
 
@@ -64,7 +64,7 @@ public class InitEngine implements IInitEngine {
 					dbDir.mkdirs();
 				}
 			} else {
-				initHandler.sendEmptyMessage(101);
+				initHandler.sendEmptyMessage(Message.Init.SDCARD_NOT_MOUNT);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -91,13 +91,13 @@ public class InitEngine implements IInitEngine {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 100:
+			case Message.Init.NETWORK_NOT_AVAILABLE:
 				Toast.makeText(context, context.getString(R.string.network_not_avaivable), Toast.LENGTH_SHORT).show();
 				break;
-			case 101:
+			case Message.Init.SDCARD_NOT_MOUNT:
 				Toast.makeText(context, context.getString(R.string.sd_card_not_mount), Toast.LENGTH_SHORT).show();
 				break;
-			case 102:
+			case Message.Init.INIT_FINISH:
 				if (initListener != null) {
 					initListener.initFinish();
 				}

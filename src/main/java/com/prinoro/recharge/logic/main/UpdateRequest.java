@@ -3,9 +3,9 @@ package com.prinoro.recharge.logic.main;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Handler;
-import android.os.Message;
 import android.util.Log;
 
+import com.prinoro.recharge.logic.utils.Message;
 import com.prinoro.recharge.logic.utils.WebUtils;
 import com.prinoro.recharge.service.http.HttpService;
 import com.prinoro.recharge.ui.update.SoftInfo;
@@ -43,7 +43,7 @@ public class UpdateRequest {
 					if (softInfo != null) {
 						softInfo.setLastVersion(getVersionName(mContext));
 						// 401: 检查更新成功
-						updateHandler.sendEmptyMessage(401);
+						updateHandler.sendEmptyMessage(Message.Main.CHECK_UPDATE);
 					}
 					
 				} catch (Exception e) {
@@ -55,10 +55,10 @@ public class UpdateRequest {
 	}
 	
 	Handler updateHandler = new Handler() {
-		public void handleMessage(Message msg) { 
+		public void handleMessage(android.os.Message msg) { 
 		super.handleMessage(msg);
 			switch (msg.what) {
-			case 401:
+			case Message.Main.CHECK_UPDATE:
 				updateListener.update(softInfo);
 				break;
 			}

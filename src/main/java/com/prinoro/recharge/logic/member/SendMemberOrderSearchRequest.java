@@ -3,12 +3,12 @@ package com.prinoro.recharge.logic.member;
 import android.app.Dialog;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
 import com.prinoro.recharge.logic.utils.AlertUtils;
 import com.prinoro.recharge.logic.utils.MD5;
+import com.prinoro.recharge.logic.utils.Message;
 import com.prinoro.recharge.logic.utils.XMLUtils;
 
 import java.text.SimpleDateFormat;
@@ -133,18 +133,18 @@ public class SendMemberOrderSearchRequest {
 					Log.i(TAG, "memberordersearch succrss");
 					try {
 						memberOrderInfos = XMLUtils.parseMemberOrderStringtoObject(result.orderRecord);
-						searchHandler.sendEmptyMessage(300);
+						searchHandler.sendEmptyMessage(Message.Search.SEARCH_SUCCESS);
 					} catch (Exception e) {
 						e.printStackTrace();
-						searchHandler.sendEmptyMessage(302);
+						searchHandler.sendEmptyMessage(Message.Search.NETWORK_OR_SERVER_ERROR);
 					}
 				} else {
 					searchErrorMessage = result.retMsg;
-					searchHandler.sendEmptyMessage(301);
+					searchHandler.sendEmptyMessage(Message.Search.SEARCH_ERROR);
 				}
 			} else {
 				// 302: 返回数据为空
-				searchHandler.sendEmptyMessage(302);
+				searchHandler.sendEmptyMessage(Message.Search.NETWORK_OR_SERVER_ERROR);
 			}
 		}
 	}
@@ -153,13 +153,13 @@ public class SendMemberOrderSearchRequest {
 	 * 处理线程信息
 	 */
 	Handler searchHandler = new Handler() {
-		public void handleMessage(Message msg) {
+		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 300:
+			case Message.Search.SEARCH_SUCCESS:
 				searchListener.searchSuccess(memberOrderInfos);
 				break;
-			case 301:
+			case Message.Search.SEARCH_ERROR:
 				searchListener.searchError(searchErrorMessage);
 				break;
 			default:

@@ -85,7 +85,7 @@ public class ChargeProcess implements  OnCancelListener, IChargeListener {
 
 	@Override
 	public void defaultError(int errCode) {
-		Toast.makeText(context, "网络或服务器错误", 0).show();
+		Toast.makeText(context, "网络或服务器错误", Toast.LENGTH_SHORT).show();
 	}
 
 	public void showErrorMessage(Context context, String title, String message) {

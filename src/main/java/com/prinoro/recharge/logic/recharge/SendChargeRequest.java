@@ -1,10 +1,10 @@
 package com.prinoro.recharge.logic.recharge;
 
 import android.os.Handler;
-import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
+import com.prinoro.recharge.logic.utils.Message;
 import com.prinoro.recharge.logic.utils.WebUtils;
 import com.prinoro.recharge.service.http.HttpService;
 import com.prinoro.recharge.service.http.IHttpTask;
@@ -40,21 +40,21 @@ public class SendChargeRequest implements IPostRequestListener, IRequest, IRespo
 	@Override
 	public void onError(int code, String message) {
 		if (chargeHandler != null) {
-			chargeHandler.sendEmptyMessage(201);
+			chargeHandler.sendEmptyMessage(Message.Charge.NETWORK_OR_SERVER_ERROR);
 		}
 	}
 
 	@Override
 	public void onTimeOut(int code, String message) {
 		if (chargeHandler != null) {
-			chargeHandler.sendEmptyMessage(202);
+			chargeHandler.sendEmptyMessage(Message.Charge.CONNECTION_TIME_OUT);
 		}
 	}
 
 	@Override
 	public void onConnError(int code, String message) {
 		if (chargeHandler != null) {
-			chargeHandler.sendEmptyMessage(203);
+			chargeHandler.sendEmptyMessage(Message.Charge.CONNECTION_ERROR);
 		}
 	}
 
@@ -88,13 +88,13 @@ public class SendChargeRequest implements IPostRequestListener, IRequest, IRespo
 
 	Handler chargeHandler = new Handler() {
 		@Override
-		public void handleMessage(Message msg) {
+		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 200:
+			case Message.Charge.CHARGE_SUCCESS:
 				chargeListener.chargeSuccess("");
 				break;
-			case 204:
+			case Message.Charge.CHARGE_ERROR:
 				chargeListener.chargeError(chargeErrorMessage);
 				break;
 			default:

@@ -3,7 +3,6 @@ package com.prinoro.recharge.logic.recharge;
 import android.app.Dialog;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 
 import com.prinoro.recharge.application.Constanes;
@@ -11,6 +10,7 @@ import com.prinoro.recharge.application.JudgeUtils;
 import com.prinoro.recharge.application.SharedPreferencesUtil;
 import com.prinoro.recharge.gdsy.R;
 import com.prinoro.recharge.logic.utils.AlertUtils;
+import com.prinoro.recharge.logic.utils.Message;
 import com.prinoro.recharge.logic.utils.XMLUtils;
 
 import java.security.MessageDigest;
@@ -66,14 +66,14 @@ public class SendChargeRequestBak {
 			
 			if (result != null) {
 				if ("00".equals(result.retCode)) {
-					chargeHandler.sendEmptyMessage(200);
+					chargeHandler.sendEmptyMessage(Message.Charge.CHARGE_SUCCESS);
 				} else {
 					chargeErrorMessage = result.retMsg;
-					chargeHandler.sendEmptyMessage(204);
+					chargeHandler.sendEmptyMessage(Message.Charge.CHARGE_ERROR);
 				}
 
 			} else {
-				chargeHandler.sendEmptyMessage(201);
+				chargeHandler.sendEmptyMessage(Message.Charge.NETWORK_OR_SERVER_ERROR);
 			}
 		}
 
@@ -141,10 +141,10 @@ public class SendChargeRequestBak {
 
 	Handler chargeHandler = new Handler() {
 		@Override
-		public void handleMessage(Message msg) {
+		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 200:
+			case Message.Charge.CHARGE_SUCCESS:
 				chargeListener.chargeSuccess(context.getString(R.string.charge_success));
 				String tmp = SharedPreferencesUtil.getInstance(context).getValues(Constanes.keyOilCard);
 				if (JudgeUtils.judgeNotNull(tmp)) {
@@ -156,7 +156,7 @@ public class SendChargeRequestBak {
 					SharedPreferencesUtil.getInstance(context).setValues(Constanes.keyOilCard, oilCard);
 				}
 				break;
-			case 204:
+			case Message.Charge.CHARGE_ERROR:
 				if ("".equals(chargeErrorMessage)) {
 					chargeErrorMessage = context.getString(R.string.charge_error);
 				}

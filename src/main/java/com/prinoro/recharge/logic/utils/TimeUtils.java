@@ -1,5 +1,7 @@
 package com.prinoro.recharge.logic.utils;
 
+import android.text.format.DateUtils;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -52,8 +54,8 @@ public class TimeUtils {
 			Calendar end = Calendar.getInstance();
 			end.setTime(format.parse(endDate));
 			// 按日历日计算，避开夏令时造成的毫秒差
-			long beginDay = (begin.getTimeInMillis() + begin.get(Calendar.ZONE_OFFSET) + begin.get(Calendar.DST_OFFSET)) / 86400000L;
-			long endDay = (end.getTimeInMillis() + end.get(Calendar.ZONE_OFFSET) + end.get(Calendar.DST_OFFSET)) / 86400000L;
+			long beginDay = (begin.getTimeInMillis() + begin.get(Calendar.ZONE_OFFSET) + begin.get(Calendar.DST_OFFSET)) / DateUtils.DAY_IN_MILLIS;
+			long endDay = (end.getTimeInMillis() + end.get(Calendar.ZONE_OFFSET) + end.get(Calendar.DST_OFFSET)) / DateUtils.DAY_IN_MILLIS;
 			return endDay - beginDay;
 		} catch (ParseException e) {
 			return 0;

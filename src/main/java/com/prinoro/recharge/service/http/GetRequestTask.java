@@ -147,7 +147,7 @@ public class GetRequestTask extends HttpTask {
 	@Override
 	public void onTaskResponse(int code) {
 		// 2 is the process timeout code
-		if (code == 2) {
+		if (code == RESPONSE_TIMEOUT_RUNNING) {
 			Log.i(TAG, "::onTaskResponse: responseCode " + responseCode
 					+ " TIMEOUT");
 			isTimeOut = true;

@@ -469,7 +469,7 @@ class HttpTask implements TaskObject, IHttpTask {
 		case HttpURLConnection.HTTP_OK:
 			break;
 		// When the content type is WML, the connection is dropped and conn is null afterwards.
-		case 206: // Partial response
+		case HttpURLConnection.HTTP_PARTIAL: // Partial response
 
 			// If the server says no wml or wmlc support, close the network
 			// conn.
@@ -508,7 +508,7 @@ class HttpTask implements TaskObject, IHttpTask {
 
 	public void onTaskResponse(int code) {
 		// 2 is the process timeout code
-		if (code == 2) {
+		if (code == RESPONSE_TIMEOUT_RUNNING) {
 			// set to timeout error.
 			Log.i(TAG, "::onTaskResponse: responseCode " + responseCode
 					+ " TIMEOUT");

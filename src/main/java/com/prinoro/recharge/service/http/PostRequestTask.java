@@ -37,7 +37,7 @@ class PostRequestTask extends HttpTask {
 	protected void constructHttpHeader() {
 		// Only requestType 0 enables a request body. Header fields come from the listener
 		// afterwards.
-		if (requestType == 0) {
+		if (requestType == POST) {
 			conn.setDoOutput(true);
 		}
 		if (setHeaderListener != null) {
@@ -62,7 +62,7 @@ class PostRequestTask extends HttpTask {
 		byte[] data = null;
 		try {
 			bos = new ByteArrayOutputStream();
-			byte[] dataBuffer = new byte[512];
+			byte[] dataBuffer = new byte[DATA_BUFFER_LEN];
 			int len = 0;
 			// The body is read in 512-byte chunks and handed over once, as a whole, at end of
 			// stream. httpListener must implement IPostRequestListener.
@@ -102,7 +102,7 @@ class PostRequestTask extends HttpTask {
 	public void onTaskResponse(int res) {
 		// Only a running timeout is handled: it marks the timeout and tears down the connection.
 		if (TaskObject.RESPONSE_TIMEOUT_RUNNING == res) {
-			Log.i("HttpTask","::onTaskResponse: responseCode " + responseCode + " TIMEOUT");
+			Log.i(TAG,"::onTaskResponse: responseCode " + responseCode + " TIMEOUT");
 			isTimeOut = true;
 			setTimeOut(responseCode, "TIMEOUT");
 			clearNet();

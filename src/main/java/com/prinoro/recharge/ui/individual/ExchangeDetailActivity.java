@@ -51,9 +51,9 @@ public class ExchangeDetailActivity extends BaseActivity implements
 		btButton.setVisibility(View.VISIBLE);
 		btButton.setOnClickListener(this);
 
-		// productImage is Base64 text decoded with flags 0 (DEFAULT). decodeByteArray returns null
+		// productImage is Base64 text decoded with flags DEFAULT. decodeByteArray returns null
 		// when the bytes are not an image.
-		byte[] b = Base64.decode(productInfo.productImage.getBytes(), 0);
+		byte[] b = Base64.decode(productInfo.productImage.getBytes(), Base64.DEFAULT);
 		Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
 		iv_product_icon_detail = (ImageView) findViewById(R.id.iv_product_icon_detail);
 		iv_product_icon_detail.setBackgroundDrawable(new BitmapDrawable(bitmap));

@@ -152,7 +152,7 @@ public class MemberCardInfoActivity extends BaseActivity implements View.OnClick
 		bt_membercard_infomation_login = (Button) findViewById(R.id.bt_login_confirm_public);
 		bt_membercard_infomation_login.setOnClickListener(this);
 		cb_remind_password = (CheckBox) findViewById(R.id.cb_remind_password);
-		sp = getSharedPreferences("saveNP", 0);
+		sp = getSharedPreferences("saveNP", Context.MODE_PRIVATE);
 
 		tv_membercardinfo_name = (TextView) findViewById(R.id.tv_membercardinfo_name);
 		tv_membercardinfo_memberlevel = (TextView) findViewById(R.id.tv_membercardinfo_memberlevel);
@@ -187,7 +187,7 @@ public class MemberCardInfoActivity extends BaseActivity implements View.OnClick
 	public void remember(boolean ischecked) {
 		if (ischecked) {
 			if (sp == null)
-				sp = getSharedPreferences("saveNP", 0);
+				sp = getSharedPreferences("saveNP", Context.MODE_PRIVATE);
 
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("Name", et_membercardinfo_uesrname.getText()
@@ -198,7 +198,7 @@ public class MemberCardInfoActivity extends BaseActivity implements View.OnClick
 			editor.commit();
 		} else if (!ischecked) {
 			if (sp == null)
-				sp = getSharedPreferences("saveNP", 0);
+				sp = getSharedPreferences("saveNP", Context.MODE_PRIVATE);
 
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("isMemory", "No");

@@ -235,11 +235,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
      @Override 
      protected void onActivityResult(int requestCode, int resultCode, Intent data) { 
     	 super.onActivityResult(requestCode, resultCode, data); 
-    	 // Request code 0 is the barcode scan started from tv_tiaoma. Only result code 100 with
+    	 // Request code 0 is the barcode scan started from tv_tiaoma. Only result code RESULT_BARCODE with
     	 // data fills the field, and the scanned "value" goes into the password field. Any other
     	 // result is ignored.
     	 if(requestCode == 0){ 
-    		 if(resultCode == 100 && data!=null){ 
+    		 if(resultCode == BarCodeActivity.RESULT_BARCODE && data!=null){ 
     			 et_password_charge.setText(data.getStringExtra("value"));
     		 } 
     	 }

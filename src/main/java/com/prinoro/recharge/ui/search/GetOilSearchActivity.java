@@ -147,7 +147,7 @@ public class GetOilSearchActivity extends BaseActivity implements View.OnClickLi
 		bt_getoil_search_login.setOnClickListener(this);
 
 		cb_remind_password = (CheckBox) findViewById(R.id.cb_remind_password);
-		sp = getSharedPreferences("saveNP", 0);
+		sp = getSharedPreferences("saveNP", Context.MODE_PRIVATE);
 
 		lv_getoil_search_list = (ListView) findViewById(R.id.lv_getoil_search_list);
 		hsv_getoil_search = (HorizontalScrollView) findViewById(R.id.hsv_getoil_search);
@@ -186,7 +186,7 @@ public class GetOilSearchActivity extends BaseActivity implements View.OnClickLi
 		// 如果点击了记住密码按钮
 		if (ischecked == true) {
 			if (sp == null)
-				sp = getSharedPreferences("saveNP", 0);
+				sp = getSharedPreferences("saveNP", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 
 			editor.putString("Name", et_login_getoil_search_uesrname
@@ -200,7 +200,7 @@ public class GetOilSearchActivity extends BaseActivity implements View.OnClickLi
 
 		} else if (ischecked == false) {
 			if (sp == null)
-				sp = getSharedPreferences("saveNP", 0);
+				sp = getSharedPreferences("saveNP", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("isMemory", "No");
 			editor.remove("Password");

@@ -192,7 +192,7 @@ public class MemberRechargeConfirmActivity extends BaseActivity implements View.
 		//右侧按钮点击事件，退出登陆
 		case R.id.bt_right:
 			Message.isLogin = false;
-			btright.setVisibility(8);
+			btright.setVisibility(View.GONE);
 			Intent intent = new Intent();
 			intent.setAction("com.prinoro.recharge.ui.individual.normalcard.action.broadcast");
 			sendBroadcast(intent);
@@ -201,9 +201,9 @@ public class MemberRechargeConfirmActivity extends BaseActivity implements View.
 		case R.id.bt_login_confirm_public:
 			//判断用户名和密码是否为空
 			if("".equals(et_confirm_username.getText().toString().trim())){
-				Toast.makeText(mContext, "请输入用户名", 0).show();
+				Toast.makeText(mContext, "请输入用户名", Toast.LENGTH_SHORT).show();
 			}else if("".equals(et_confirm_password.getText().toString().trim())){
-				Toast.makeText(mContext, "请输入密码", 0).show();
+				Toast.makeText(mContext, "请输入密码", Toast.LENGTH_SHORT).show();
 			}else {
 				boolean ischecked = cb_remind_password.isChecked();
 				remember(ischecked);
@@ -290,17 +290,17 @@ public class MemberRechargeConfirmActivity extends BaseActivity implements View.
 						user.username = result.username;
 						User.customerName = result.customerName;
 						user.memberSign = result.memberSign;
-						Toast.makeText(mContext, "登陆成功", 0).show();
+						Toast.makeText(mContext, "登陆成功", Toast.LENGTH_SHORT).show();
 						memberExInfoSearch(User.userId);
 						check(User.userId);
 						login_member_confirm.setVisibility(View.GONE);
 						btright.setVisibility(View.VISIBLE);
 						System.out.println(User.userId);
 					}else{
-						Toast.makeText(mContext, result.retMsg, 0).show();
+						Toast.makeText(mContext, result.retMsg, Toast.LENGTH_SHORT).show();
 					}
 				}else {
-					Toast.makeText(mContext, "网络或系统错误", 0).show();
+					Toast.makeText(mContext, "网络或系统错误", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -406,11 +406,11 @@ public class MemberRechargeConfirmActivity extends BaseActivity implements View.
 						
 					}
 					else{
-						Toast.makeText(mContext, result.retMsg, 0).show();
+						Toast.makeText(mContext, result.retMsg, Toast.LENGTH_SHORT).show();
 					}
 					
 				}else {
-					Toast.makeText(mContext, "网络或者系统错误", 0).show();
+					Toast.makeText(mContext, "网络或者系统错误", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -498,11 +498,11 @@ public class MemberRechargeConfirmActivity extends BaseActivity implements View.
 							e.printStackTrace();
 						}
 					}else{
-						Toast.makeText(mContext, result.retMsg, 0).show();
+						Toast.makeText(mContext, result.retMsg, Toast.LENGTH_SHORT).show();
 					}
 					
 				}else {
-					Toast.makeText(mContext, "请检查网络是否连接或网络状况不好", 0).show();
+					Toast.makeText(mContext, "请检查网络是否连接或网络状况不好", Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -19,7 +19,7 @@ import com.google.zxing.common.HybridBinarizer;
 public class BarCodeActivity extends Activity {
 
 	private static final int REQUEST_CAPTURE = 1;
-	private static final int RESULT_BARCODE = 100;
+	public static final int RESULT_BARCODE = 100;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
