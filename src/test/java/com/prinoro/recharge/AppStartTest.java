@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: the app's start from the manifest's launcher to the main tabs and the navigation grid. */
+/** The app's start from the manifest's launcher to the main tabs and the navigation grid. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

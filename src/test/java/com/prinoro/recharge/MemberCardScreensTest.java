@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 to 13: the member-card screens on tabs 7 to 11, against the stand-in service. */
+/** The member-card screens on tabs 7 to 11, against the stand-in service. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberCardScreensTest {
 
@@ -172,8 +172,8 @@ public class MemberCardScreensTest {
 		ArrayList<String> one = new ArrayList<String>();
 		one.add("DD2026000203");
 		Intent toDetail = new Intent();
-		for (String list : new String[] { "list", "list1", "list2", "list3", "list4", "list5" }) {
-			toDetail.putStringArrayListExtra(list, one);
+		for (String key : new String[] { "list", "list1", "list2", "list3", "list4", "list5" }) {
+			toDetail.putStringArrayListExtra(key, one);
 		}
 		ActivityController<MemberRechargeConfirmDetailActivity> detail = Robolectric
 				.buildActivity(MemberRechargeConfirmDetailActivity.class, toDetail).setup();

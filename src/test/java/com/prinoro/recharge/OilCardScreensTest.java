@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4, 5, 7 and 8: the oil-card screens reached through MainActivity's tabs, against the stand-in. */
+/** The oil-card screens reached through MainActivity's tabs, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OilCardScreensTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 to 17: register, modify user data, member information and exchange, from MainActivity's tabs. */
+/** Register, modify user data, member information and exchange, from MainActivity's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalScreensTest {
 

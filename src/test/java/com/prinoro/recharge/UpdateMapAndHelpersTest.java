@@ -70,7 +70,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.RechargeServiceStandIn;
 
-/** Jobs 2, 6, 18 and 19: update check and download, outlet map, service check screens, public helpers. */
+/** Update check and download, outlet map, service check screens, public helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateMapAndHelpersTest {
 
