@@ -134,13 +134,12 @@ public class SendConsumerSearchRequest {
 				// rpc请求
 				SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 				// 添加requestXML参数
-				String flowNo14 = flowNo;
-				String md5String = MD5.md5("FlowNo=" + flowNo14 + "&CardNo="
+				String md5String = MD5.md5("FlowNo=" + flowNo + "&CardNo="
 						+ cardNo + "&BeginDate=" + begin_date + "&EndDate="
 						+ end_date);
 				String upperCaseMd5 = md5String.toUpperCase();
 				String consumerSearchXML = XMLUtils.generateConsumerSearchXML(
-						flowNo14, cardNo, begin_date, end_date, upperCaseMd5);
+						flowNo, cardNo, begin_date, end_date, upperCaseMd5);
 				request.addProperty("requestXML", consumerSearchXML);
 
 				// 生成调用Webservice方法的SOAP协议请求信息

@@ -68,7 +68,6 @@ public class UpdateRequest {
 	public String getVersionName(Context context) throws Exception {
 		PackageInfo packInfo = context.getPackageManager().getPackageInfo(
 				context.getPackageName(), 0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 }

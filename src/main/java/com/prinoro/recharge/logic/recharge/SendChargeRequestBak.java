@@ -102,12 +102,10 @@ public class SendChargeRequestBak {
 			try {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 				String flowNo = sdf.format(new Date());
-				final String webServiceFunName = METHOD_NAME;
 				// 创建SoapObject对象
-				SoapObject request = new SoapObject(NAMESPACE, webServiceFunName);
-				SoapObject soapObject = request;
+				SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 				// 为属性赋值
-				soapObject.addProperty("requestXML",
+				request.addProperty("requestXML",
 						XMLUtils.generateChargeXML(flowNo, oilCard, chargePassword, phoneNumber,
 								MD5("FlowNo=" + flowNo + "&CardNo=" + oilCard + "&PrepaidCard=" + chargePassword + "&Mobile=" + phoneNumber ).toUpperCase()));
 

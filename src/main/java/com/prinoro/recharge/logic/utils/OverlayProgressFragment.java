@@ -16,8 +16,7 @@ public class OverlayProgressFragment extends DialogFragment {
 	private AsyncTask<?, ?, ?> asynTask;
 
 	public static OverlayProgressFragment newInstance() {
-		OverlayProgressFragment f = new OverlayProgressFragment();
-		return f;
+		return new OverlayProgressFragment();
 	}
 	
 	public void setAsynTask(AsyncTask<?,?,?> asynTask){
@@ -28,9 +27,7 @@ public class OverlayProgressFragment extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		View _v = inflater.inflate(R.layout.fragment_overlay_progress, container, false);
-
-		return _v;
+		return inflater.inflate(R.layout.fragment_overlay_progress, container, false);
 	}
 
 	@Override

@@ -1568,8 +1568,7 @@ public class XMLUtils {
 						district=new ArrayList<String>();
 						districtAll.put(city, district);
 					}else if ("district".equalsIgnoreCase(parser.getName())) {
-						String distr=parser.nextText();
-						district.add(distr);
+						district.add(parser.nextText());
 					}
 					break;
 				default:

@@ -106,10 +106,6 @@ class GetFileTask extends HttpTask {
 					e.printStackTrace();
 				}
 			}
-
-			else {
-				conn.getHeaderField("content-range");
-			}
 		}
 
 		try {
@@ -141,8 +137,6 @@ class GetFileTask extends HttpTask {
 			if (!createFile(dataLength)) {
 				throw new IOException();
 			}
-
-			System.currentTimeMillis();
 
 			// downloading
 			long getLen = 0;

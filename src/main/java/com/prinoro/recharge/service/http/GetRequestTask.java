@@ -91,7 +91,6 @@ public class GetRequestTask extends HttpTask {
 			while (len != -1) {
 				// Only cancel is checked here; pause and timeout do not stop this loop.
 				if (canceled == true) {
-					bos.toByteArray();
 					bos.close();
 					bos = null;
 					throw new InterruptedException();
@@ -100,7 +99,6 @@ public class GetRequestTask extends HttpTask {
 				bos.write(dataBuffer, 0, len);
 
 				if (canceled == true) {
-					bos.toByteArray();
 					bos.close();
 					bos = null;
 					throw new InterruptedException();

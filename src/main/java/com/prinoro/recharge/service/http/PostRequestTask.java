@@ -78,7 +78,6 @@ class PostRequestTask extends HttpTask {
 				// Cancellation is checked after each read. Bytes read so far are dropped, and
 				// InterruptedException ends the task.
 				if (canceled) {
-					bos.toByteArray();
 					if (bos != null) {
 						bos.close();
 					}
@@ -87,7 +86,6 @@ class PostRequestTask extends HttpTask {
 				bos.write(dataBuffer, 0, len);
 			} while (!canceled);
 			// canceled between reads
-			bos.toByteArray();
 			bos.close();
 			throw new InterruptedException();
 		} catch (Exception e) {

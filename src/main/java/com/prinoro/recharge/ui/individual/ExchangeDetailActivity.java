@@ -36,9 +36,8 @@ public class ExchangeDetailActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_exchange_detail);
-		productInfo = new ProductInfo();
 		// The intent must carry bundle "PD" holding a serializable ProductInfo under
-		// "ProductDetail". This replaces the object created on the line above.
+		// "ProductDetail".
 		productInfo = (ProductInfo) getIntent().getBundleExtra("PD")
 				.getSerializable("ProductDetail");
 		initView();

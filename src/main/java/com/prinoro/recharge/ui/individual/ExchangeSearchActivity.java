@@ -281,16 +281,12 @@ public class ExchangeSearchActivity extends BaseActivity implements View.OnClick
 				try {
 					
 					Log.i(TAG, "begin transaction with webservice");
-					String namespace = NAMESPACE;
-					String url = URL;
-					String methodName = METHOD_NAME;
-					String SOAP_ACTION = ExchangeSearchActivity.this.SOAP_ACTION;
 					
 					SimpleDateFormat dataGenerator = new SimpleDateFormat("yyyyMMddHHmmss");
 					String flowNo = dataGenerator.format(new Date());
 								
 					//创建SoapObject对象
-					SoapObject soapObject = new SoapObject(namespace, methodName);
+					SoapObject soapObject = new SoapObject(NAMESPACE, METHOD_NAME);
 					//设置要调用的方法中的参数
 					soapObject.addProperty("requestXML", XMLUtils.generateLoginXML(flowNo, username, password, 
 							MD5.md5("FlowNo="+flowNo+"&UserName="+username+
@@ -301,7 +297,7 @@ public class ExchangeSearchActivity extends BaseActivity implements View.OnClick
 					envelop.dotNet = true;
 					envelop.setOutputSoapObject(soapObject);
 					
-					HttpTransportSE ht = new HttpTransportSE(url);
+					HttpTransportSE ht = new HttpTransportSE(URL);
 					ht.call(SOAP_ACTION, envelop);
 					
 					//获得返回数据
@@ -377,17 +373,13 @@ public class ExchangeSearchActivity extends BaseActivity implements View.OnClick
 			protected ProductInfoResult doInBackground(Void... params) {
 				try {
 					Log.i(TAG1, "begin transaction with webservice");
-					String namespace = NAMESPACE1;
-					String url = URL1;
-					String methodName = METHOD_NAME1;
-					String SOAP_ACTION = ExchangeSearchActivity.this.SOAP_ACTION1;
 					
 					SimpleDateFormat dataGenerator = new SimpleDateFormat("yyyyMMddHHmmss");
 					String flowNo = dataGenerator.format(new Date());
 					String categoryID ="0";
 					
 					//创建SoapObject对象
-					SoapObject soapObject = new SoapObject(namespace, methodName);
+					SoapObject soapObject = new SoapObject(NAMESPACE1, METHOD_NAME1);
 					//设置要调用的方法中的参数
 					soapObject.addProperty("requestXML", XMLUtils.generateProductInfoXML(flowNo, userId, categoryID,
 							MD5.md5("FlowNo="+flowNo+"&UserID="+userId+
@@ -398,8 +390,8 @@ public class ExchangeSearchActivity extends BaseActivity implements View.OnClick
 					envelop.dotNet = true;
 					envelop.setOutputSoapObject(soapObject);
 					
-					HttpTransportSE ht = new HttpTransportSE(url);
-					ht.call(SOAP_ACTION, envelop);
+					HttpTransportSE ht = new HttpTransportSE(URL1);
+					ht.call(SOAP_ACTION1, envelop);
 					
 					//获得返回数据
 					SoapPrimitive soap = (SoapPrimitive) envelop.getResponse();
@@ -480,16 +472,12 @@ public class ExchangeSearchActivity extends BaseActivity implements View.OnClick
 				try {
 					
 					Log.i(TAG10, "begin transaction with webservice");
-					String namespace = NAMESPACE10;
-					String url = URL10;
-					String methodName = METHOD_NAME10;
-					String SOAP_ACTION = ExchangeSearchActivity.this.SOAP_ACTION10;
 					
 					SimpleDateFormat dataGenerator = new SimpleDateFormat("yyyyMMddHHmmss");
 					String flowNo = dataGenerator.format(new Date());
 					
 					//创建SoapObject对象
-					SoapObject soapObject = new SoapObject(namespace, methodName);
+					SoapObject soapObject = new SoapObject(NAMESPACE10, METHOD_NAME10);
 					//设置要调用的方法中的参数
 					soapObject.addProperty("requestXML", XMLUtils.generateMemberExInfoXML(flowNo, userId,
 							MD5.md5("FlowNo="+flowNo+"&UserID="+userId).toUpperCase()));
@@ -499,8 +487,8 @@ public class ExchangeSearchActivity extends BaseActivity implements View.OnClick
 					envelop.dotNet = true;
 					envelop.setOutputSoapObject(soapObject);
 					
-					HttpTransportSE ht = new HttpTransportSE(url);
-					ht.call(SOAP_ACTION, envelop);
+					HttpTransportSE ht = new HttpTransportSE(URL10);
+					ht.call(SOAP_ACTION10, envelop);
 					
 					//获得返回数据
 					SoapPrimitive soap = (SoapPrimitive) envelop.getResponse();

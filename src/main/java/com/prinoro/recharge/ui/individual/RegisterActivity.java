@@ -221,7 +221,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 		};
-		task.execute(new Void[0]);
+		task.execute();
     }
 
 	/*

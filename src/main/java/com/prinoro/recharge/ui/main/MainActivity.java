@@ -79,7 +79,7 @@ public class MainActivity extends BaseTabActivity implements android.view.View.O
 		tabHost.addTab(tabHost.newTabSpec("EXCHANGE_SEARCH").setIndicator(perpareIndicator(R.drawable.tab_exchange_search_selector,"兑换查询")).setContent(new Intent(this, ExchangeSearchActivity.class)));//兑换查询
 		
 		bt_menu_left.setBackgroundResource(R.drawable.ic_nevi_selected);
-		((View) tabHost.getTabWidget().getChildAt(0)).setVisibility(View.GONE);
+		tabHost.getTabWidget().getChildAt(0).setVisibility(View.GONE);
 	}
 	public View perpareIndicator(int resIconId,String title){
 		

@@ -65,9 +65,7 @@ public class MapStationSoapTest extends Activity {
 			// This call blocks until the HTTP round trip finishes.
 			ht.call(SOAP_ACTION, envelope);
 
-			final String soapAction = envelope.toString();
-
-			sb.append(soapAction + "\n");
+			sb.append(envelope.toString() + "\n");
 
 			// 使用getResponse方法获得WebService方法的返回结果
 			SoapPrimitive result = (SoapPrimitive) envelope.getResponse();

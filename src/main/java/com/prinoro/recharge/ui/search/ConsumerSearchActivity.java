@@ -443,9 +443,7 @@ public class ConsumerSearchActivity extends BaseActivity implements
 							.getResponse();
 					String resultData = simple.toString();
 					Log.i(TAG, "end transaction with webservice");
-					LoginResult loginResult = XMLUtils
-							.receiverLoginResult(resultData);
-					return loginResult;
+					return XMLUtils.receiverLoginResult(resultData);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -539,9 +537,7 @@ public class ConsumerSearchActivity extends BaseActivity implements
 							.getResponse();
 					String resultData = simple.toString();
 					Log.i(TAG1, "end transaction with webservice");
-					OilCardResult oilCardResult = XMLUtils
-							.receiverOilCardResult(resultData);
-					return oilCardResult;
+					return XMLUtils.receiverOilCardResult(resultData);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -644,9 +640,7 @@ public class ConsumerSearchActivity extends BaseActivity implements
 							.getResponse();
 					String resultData = simple.toString();
 					Log.i(TAG10, "end transaction with webservice");
-					MemberExInfoResult memberExInfoResult = XMLUtils
-							.receiverMemberExInfoResult(resultData);
-					return memberExInfoResult;
+					return XMLUtils.receiverMemberExInfoResult(resultData);
 
 				} catch (Exception e) {
 					e.printStackTrace();

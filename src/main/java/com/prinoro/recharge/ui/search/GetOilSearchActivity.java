@@ -228,11 +228,7 @@ public class GetOilSearchActivity extends BaseActivity implements View.OnClickLi
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		float density = dm.density;
-		float xdpi = dm.xdpi;
-		int screenWidth = dm.widthPixels;
-		int screenW = screenWidth;
-		return screenW;
+		return dm.widthPixels;
 
 	}
 

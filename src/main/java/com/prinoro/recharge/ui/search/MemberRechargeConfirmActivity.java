@@ -253,8 +253,6 @@ public class MemberRechargeConfirmActivity extends BaseActivity implements View.
 			convertView = layoutInflater.inflate(R.layout.layout_buyoli_affirm_item, null);
 
 			TextView tv1 = (TextView) convertView.findViewById(R.id.tv_subject_pending_item);
-			TextView view1 = (TextView) convertView.findViewById(R.id.tv_name_pending_item);
-			TextView view2 = (TextView) convertView.findViewById(R.id.tv_time_pending_item);
 
 			tv1.setText(listsList.get(position));
 			return convertView;

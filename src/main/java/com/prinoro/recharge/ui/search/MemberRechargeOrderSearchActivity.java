@@ -262,8 +262,7 @@ public class MemberRechargeOrderSearchActivity extends BaseActivity implements
 			login_member.setVisibility(View.VISIBLE);
 
 			// 检查是否勾选了记住密码，若有，则从本地取出用户名和密码
-			String ismmy = sp.getString("isMemory", "No");
-			setNP(ismmy);
+			setNP(sp.getString("isMemory", "No"));
 		} else {
 			et_member_recharge_search.setText(User.customerName);
 			login_member.setVisibility(View.GONE);
@@ -282,8 +281,7 @@ public class MemberRechargeOrderSearchActivity extends BaseActivity implements
 					.trim())) {
 				Toast.makeText(mContext, "请输入密码", Toast.LENGTH_SHORT).show();
 			} else {
-				boolean bool = cb_remind_password.isChecked();
-				remember(bool);
+				remember(cb_remind_password.isChecked());
 				try {
 					login(et_member_uesrname.getText().toString().trim(),
 							MD5.md5(
