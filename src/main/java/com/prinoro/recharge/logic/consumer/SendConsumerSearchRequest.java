@@ -154,9 +154,9 @@ public class SendConsumerSearchRequest {
 
 				final SoapPrimitive soapPrimitive = (SoapPrimitive) envelope
 						.getResponse();
-				String string = soapPrimitive.toString();
+				String resultData = soapPrimitive.toString();
 				Log.i(TAG, "end transaction with webservice");
-				result = XMLUtils.receiverConsumerSearchResult(string);
+				result = XMLUtils.receiverConsumerSearchResult(resultData);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -90,7 +90,7 @@ public class SendMemberOrderSearchRequest {
 
 		@Override
 		protected MemberOrderSearchResult doInBackground(Void... params) {
-			MemberOrderSearchResult fuellingInfo = null;
+			MemberOrderSearchResult searchResult = null;
 			try {
 				Log.i(TAG, "begin transaction with webservice");
 				
@@ -115,11 +115,11 @@ public class SendMemberOrderSearchRequest {
 				String result = object.toString();
 				
 				Log.i(TAG, "end transaction with webservice");
-				fuellingInfo = XMLUtils.receiverMemberOrderSearchResult(result);				
+				searchResult = XMLUtils.receiverMemberOrderSearchResult(result);				
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			return fuellingInfo;
+			return searchResult;
 		}
 
 		protected void onPostExecute(MemberOrderSearchResult result) {

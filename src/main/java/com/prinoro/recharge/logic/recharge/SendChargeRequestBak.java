@@ -121,11 +121,11 @@ public class SendChargeRequestBak {
 				ht.call(SOAP_ACTION, envelope);
 				// 获取服务端返回的数据
 				SoapPrimitive back = (SoapPrimitive) envelope.getResponse();
-				String jsonString = back.toString();
+				String resultData = back.toString();
 
 				ChargeResult result = null;
 				if (running) {
-					result = XMLUtils.receiverChargeResult(jsonString);
+					result = XMLUtils.receiverChargeResult(resultData);
 				}
 				
 				return result;
@@ -144,11 +144,11 @@ public class SendChargeRequestBak {
 			switch (msg.what) {
 			case Message.Charge.CHARGE_SUCCESS:
 				chargeListener.chargeSuccess(context.getString(R.string.charge_success));
-				String tmp = SharedPreferencesUtil.getInstance(context).getValues(Constanes.keyOilCard);
-				if (JudgeUtils.judgeNotNull(tmp)) {
-					if (tmp.indexOf(oilCard) < 0) {
-						tmp = oilCard + ";" + tmp;
-						SharedPreferencesUtil.getInstance(context).setValues(Constanes.keyOilCard, tmp);
+				String savedOilCards = SharedPreferencesUtil.getInstance(context).getValues(Constanes.keyOilCard);
+				if (JudgeUtils.judgeNotNull(savedOilCards)) {
+					if (savedOilCards.indexOf(oilCard) < 0) {
+						savedOilCards = oilCard + ";" + savedOilCards;
+						SharedPreferencesUtil.getInstance(context).setValues(Constanes.keyOilCard, savedOilCards);
 					}
 				} else {
 					SharedPreferencesUtil.getInstance(context).setValues(Constanes.keyOilCard, oilCard);

@@ -199,7 +199,7 @@ class GetFileTask extends HttpTask {
 	 */
 	protected boolean createFile(long fileLength) {
 		String dir = this.fileDir;
-		boolean retNum = true;
+		boolean created = true;
 		try {
 			// if the dir's last string isn't the '/',
 			// then, set the part to '/'
@@ -214,19 +214,19 @@ class GetFileTask extends HttpTask {
 				path.mkdirs();
 			}
 
-			File logFile = new File(dir + fileName);
+			File targetFile = new File(dir + fileName);
 
-			file = new RandomAccessFile(logFile, "rw");
+			file = new RandomAccessFile(targetFile, "rw");
 			file.setLength(fileLength);
 		} catch (IOException e) {
-			retNum = false;
+			created = false;
 			Log.i(TAG, "::createFile: " + e.getMessage());
 		} catch (Exception e) {
-			retNum = false;
+			created = false;
 			setError(LOW_MEMORY, "NotEnoughSpaceException");
 			Log.i(TAG, "::createFile: " + e.getMessage());
 		}
-		return retNum;
+		return created;
 	}
 
 	/**

@@ -131,11 +131,11 @@ public class ExchangeSearchActivity extends BaseActivity implements View.OnClick
 
 	}
 	
-	public void setNP(String ismmy){
-		if("Yes".equals(ismmy)){
+	public void setNP(String isMemory){
+		if("Yes".equals(isMemory)){
 			et_exchange_uesrname.setText(sp.getString("Name",""));
 			et_exchange_password.setText(sp.getString("Password",""));		
-		}else if("No".equals(ismmy)){
+		}else if("No".equals(isMemory)){
 			et_exchange_uesrname.setText("");
 			et_exchange_password.setText("");
 		}

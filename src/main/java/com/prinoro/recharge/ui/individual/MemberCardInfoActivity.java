@@ -174,11 +174,11 @@ public class MemberCardInfoActivity extends BaseActivity implements View.OnClick
 
 	}
 
-	public void setNP(String ismmy) {
-		if ("Yes".equals(ismmy)) {
+	public void setNP(String isMemory) {
+		if ("Yes".equals(isMemory)) {
 			et_membercardinfo_uesrname.setText(sp.getString("Name", ""));
 			et_membercardinfo_password.setText(sp.getString("Password", ""));
-		} else if ("No".equals(ismmy)) {
+		} else if ("No".equals(isMemory)) {
 			et_membercardinfo_uesrname.setText("");
 			et_membercardinfo_password.setText("");
 		}
@@ -213,12 +213,12 @@ public class MemberCardInfoActivity extends BaseActivity implements View.OnClick
 
 		// 会员等级广播只注册一次，界面销毁时注销
 		if (levelReceiver == null) {
-			IntentFilter intent = new IntentFilter();
-			intent.addAction("com.prinoro.recharge.ui.individual.goldcard.action.broadcast");
-			intent.addAction("com.prinoro.recharge.ui.individual.silvercard.action.broadcast");
-			intent.addAction("com.prinoro.recharge.ui.individual.normalcard.action.broadcast");
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("com.prinoro.recharge.ui.individual.goldcard.action.broadcast");
+			filter.addAction("com.prinoro.recharge.ui.individual.silvercard.action.broadcast");
+			filter.addAction("com.prinoro.recharge.ui.individual.normalcard.action.broadcast");
 			levelReceiver = new MyBroadcastReciver(tv_membercardinfo_memberlevel);
-			registerReceiver(levelReceiver, intent);
+			registerReceiver(levelReceiver, filter);
 		}
 
 		tv_membercardinfo_sex.setText(membercardInfomation.sex);

@@ -172,11 +172,11 @@ public class ModifyUserDataActivity extends BaseActivity implements
 		bt_modify_confirm.setOnClickListener(this);
 	}
 
-	public void setNP(String ismmy) {
-		if ("Yes".equals(ismmy)) {
+	public void setNP(String isMemory) {
+		if ("Yes".equals(isMemory)) {
 			et_modify_uesrname.setText(sp.getString("Name", ""));
 			et_modify_password.setText(sp.getString("Password", ""));
-		} else if ("No".equals(ismmy)) {
+		} else if ("No".equals(isMemory)) {
 			et_modify_uesrname.setText("");
 			et_modify_password.setText("");
 		}
@@ -616,7 +616,7 @@ public class ModifyUserDataActivity extends BaseActivity implements
 	}
 
 	public void memberExInfoSearch(final String userId) {
-		AsyncTask<Void, Void, MemberExInfoResult> modify = new AsyncTask<Void, Void, MemberExInfoResult>() {
+		AsyncTask<Void, Void, MemberExInfoResult> task = new AsyncTask<Void, Void, MemberExInfoResult>() {
 
 			private volatile boolean running = true;
 			private Dialog dialog;
@@ -705,7 +705,7 @@ public class ModifyUserDataActivity extends BaseActivity implements
 				return result;
 			}
 		};
-		modify.execute();
+		task.execute();
 	}
 
 }

@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}else if(!et_register_password.getText().toString().trim().equals(et_register_password_confirm.getText().toString().trim())){
 				Toast.makeText(mContext, "两次密码输入不一样！", Toast.LENGTH_SHORT).show();
 				break;
-			}else if(!stringPhoneFilter(et_register_email.getText().toString().trim())){
+			}else if(!stringEmailFilter(et_register_email.getText().toString().trim())){
             	Toast.makeText(mContext, "请输入正确的email格式！", Toast.LENGTH_SHORT).show();
             	break;
             }
@@ -227,7 +227,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	/*
 	 * 检查邮箱地址是否合规
 	 */
-	private boolean stringPhoneFilter(String str) throws PatternSyntaxException {
+	private boolean stringEmailFilter(String str) throws PatternSyntaxException {
 		boolean flag = false;
 		String regEx = "^[\\w-]+(\\.[\\w-]+)*@[\\w-]+(\\.[\\w-]+)+$";
 		Pattern p = Pattern.compile(regEx);

@@ -152,11 +152,11 @@ public class LoadMemberCardActivity extends BaseActivity implements OnClickListe
 
 	}
 
-	public void setNP(String ismmy) {
-		if ("Yes".equals(ismmy)) {
+	public void setNP(String isMemory) {
+		if ("Yes".equals(isMemory)) {
 			et_login_membercard_uesrname.setText(sp.getString("Name", ""));
 			et_login_membercard_password.setText(sp.getString("Password", ""));
-		} else if ("No".equals(ismmy)) {
+		} else if ("No".equals(isMemory)) {
 			et_login_membercard_uesrname.setText("");
 			et_login_membercard_password.setText("");
 		}
@@ -183,10 +183,10 @@ public class LoadMemberCardActivity extends BaseActivity implements OnClickListe
 		}
 	}
 
-	public void loadingData(List<MemberCard> o) {
+	public void loadingData(List<MemberCard> memberCardList) {
 		cardlist = new ArrayList<String>();
-		for (int i = 0; i < o.size(); i++) {
-			cardlist.add(o.get(i).oilCardNo);
+		for (int i = 0; i < memberCardList.size(); i++) {
+			cardlist.add(memberCardList.get(i).oilCardNo);
 		}
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, cardlist);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -253,8 +253,8 @@ public class LoadMemberCardActivity extends BaseActivity implements OnClickListe
 
 	class SpinnerSelectedListener implements OnItemSelectedListener {
 
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			membercardNo = cardlist.get(arg2);
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			membercardNo = cardlist.get(position);
 		}
 
 		public void onNothingSelected(AdapterView<?> arg0) {
@@ -327,15 +327,15 @@ public class LoadMemberCardActivity extends BaseActivity implements OnClickListe
 					Log.i(TAG, "begin transaction with webservice");
 					SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 					String flowNo = df.format(new Date());
-					SoapObject user = new SoapObject(NAMESPACE, METHOD_NAME);
-					user.addProperty("requestXML",
+					SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+					request.addProperty("requestXML",
 							XMLUtils.generateLoginXML(flowNo, username, password, MD5.md5(
 									"FlowNo=" + flowNo + "&UserName=" + username + "&Password=" + password).toUpperCase()));
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 					envelope.dotNet = true;
-					envelope.setOutputSoapObject(user);
-					HttpTransportSE HttpTransportSE = new HttpTransportSE(URL);
-					HttpTransportSE.call(SOAP_ACTION, envelope);
+					envelope.setOutputSoapObject(request);
+					HttpTransportSE httpTransportSE = new HttpTransportSE(URL);
+					httpTransportSE.call(SOAP_ACTION, envelope);
 					SoapPrimitive so = (SoapPrimitive) envelope.getResponse();
 					String resultData = so.toString();
 					Log.i(TAG, "end transaction with webservice");
@@ -411,14 +411,14 @@ public class LoadMemberCardActivity extends BaseActivity implements OnClickListe
 					Log.i(TAG1, "begin transaction with webservice");
 					SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 					String flowNo = df.format(new Date());
-					SoapObject user = new SoapObject(NAMESPACE1, METHOD_NAME1);
-					user.addProperty("requestXML", XMLUtils.generateMemberCardXML(flowNo, userId,
+					SoapObject request = new SoapObject(NAMESPACE1, METHOD_NAME1);
+					request.addProperty("requestXML", XMLUtils.generateMemberCardXML(flowNo, userId,
 							MD5.md5("FlowNo=" + flowNo + "&UserID=" + userId).toUpperCase()));
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 					envelope.dotNet = true;
-					envelope.setOutputSoapObject(user);
-					HttpTransportSE HttpTransportSE = new HttpTransportSE(URL1);
-					HttpTransportSE.call(SOAP_ACTION1, envelope);
+					envelope.setOutputSoapObject(request);
+					HttpTransportSE httpTransportSE = new HttpTransportSE(URL1);
+					httpTransportSE.call(SOAP_ACTION1, envelope);
 					SoapPrimitive so = (SoapPrimitive) envelope.getResponse();
 					String resultData = so.toString();
 					Log.i(TAG1, "end transaction with webservice");
@@ -489,14 +489,14 @@ public class LoadMemberCardActivity extends BaseActivity implements OnClickListe
 					Log.i(TAG2, "begin transaction with webservice");
 					SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 					String flowNo = df.format(new Date());
-					SoapObject user = new SoapObject(NAMESPACE2, METHOD_NAME2);
-					user.addProperty("requestXML", XMLUtils.generateRemoveMemberCardXML(flowNo, userId, cardNo,
+					SoapObject request = new SoapObject(NAMESPACE2, METHOD_NAME2);
+					request.addProperty("requestXML", XMLUtils.generateRemoveMemberCardXML(flowNo, userId, cardNo,
 							MD5.md5("FlowNo=" + flowNo + "&UserID=" + userId + "&OilCardNo=" + cardNo).toUpperCase()));
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 					envelope.dotNet = true;
-					envelope.setOutputSoapObject(user);
-					HttpTransportSE HttpTransportSE = new HttpTransportSE(URL2);
-					HttpTransportSE.call(SOAP_ACTION2, envelope);
+					envelope.setOutputSoapObject(request);
+					HttpTransportSE httpTransportSE = new HttpTransportSE(URL2);
+					httpTransportSE.call(SOAP_ACTION2, envelope);
 					SoapPrimitive so = (SoapPrimitive) envelope.getResponse();
 					String resultData = so.toString();
 					Log.i(TAG2, "end transaction with webservice");
@@ -568,16 +568,16 @@ public class LoadMemberCardActivity extends BaseActivity implements OnClickListe
 					Log.i(TAG4, "begin transaction with webservice");
 					SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 					String flowNo = df.format(new Date());
-					SoapObject user = new SoapObject(NAMESPACE4, METHOD_NAME4);
-					user.addProperty("requestXML",
+					SoapObject request = new SoapObject(NAMESPACE4, METHOD_NAME4);
+					request.addProperty("requestXML",
 							XMLUtils.generateLoadMemberCardXML(flowNo, userId, membercardNo, password,
 									MD5.md5("FlowNo=" + flowNo + "&UserID=" + userId + "&CardNo=" + membercardNo
 											+ "&Password=" + password).toUpperCase()));
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 					envelope.dotNet = true;
-					envelope.setOutputSoapObject(user);
-					HttpTransportSE HttpTransportSE = new HttpTransportSE(URL4);
-					HttpTransportSE.call(SOAP_ACTION4, envelope);
+					envelope.setOutputSoapObject(request);
+					HttpTransportSE httpTransportSE = new HttpTransportSE(URL4);
+					httpTransportSE.call(SOAP_ACTION4, envelope);
 					SoapPrimitive so = (SoapPrimitive) envelope.getResponse();
 					String resultData = so.toString();
 					Log.i(TAG4, "end transaction with webservice");
@@ -657,14 +657,14 @@ public class LoadMemberCardActivity extends BaseActivity implements OnClickListe
 					Log.i(TAG10, "begin transaction with webservice");
 					SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 					String flowNo = df.format(new Date());
-					SoapObject user = new SoapObject(NAMESPACE10, METHOD_NAME10);
-					user.addProperty("requestXML", XMLUtils.generateMemberExInfoXML(flowNo, userId,
+					SoapObject request = new SoapObject(NAMESPACE10, METHOD_NAME10);
+					request.addProperty("requestXML", XMLUtils.generateMemberExInfoXML(flowNo, userId,
 							MD5.md5("FlowNo=" + flowNo + "&UserID=" + userId).toUpperCase()));
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 					envelope.dotNet = true;
-					envelope.setOutputSoapObject(user);
-					HttpTransportSE HttpTransportSE = new HttpTransportSE(URL10);
-					HttpTransportSE.call(SOAP_ACTION10, envelope);
+					envelope.setOutputSoapObject(request);
+					HttpTransportSE httpTransportSE = new HttpTransportSE(URL10);
+					httpTransportSE.call(SOAP_ACTION10, envelope);
 					SoapPrimitive so = (SoapPrimitive) envelope.getResponse();
 					String resultData = so.toString();
 					Log.i(TAG10, "end transaction with webservice");

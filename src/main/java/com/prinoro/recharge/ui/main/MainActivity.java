@@ -92,7 +92,7 @@ public class MainActivity extends BaseTabActivity implements android.view.View.O
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bool = true;
+		boolean handled = true;
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			if(tabHost.getCurrentTab() == 0){
 				new AlertDialog.Builder(this).setTitle("提示").setMessage("是否要退出充值系统?").setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -107,9 +107,9 @@ public class MainActivity extends BaseTabActivity implements android.view.View.O
 				bt_menu_left.setBackgroundResource(R.drawable.ic_nevi_selected);
 			}
 		}else {
-			bool = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return bool;
+		return handled;
 	}
 	
 	/**

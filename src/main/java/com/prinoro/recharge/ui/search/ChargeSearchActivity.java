@@ -145,7 +145,7 @@ public class ChargeSearchActivity extends BaseActivity implements OnClickListene
 			public void onClick(View v) {
 				View view = LayoutInflater.from(mContext).inflate(R.layout.layout_dialog_date, null);
 				DatePicker dp_enddate = (DatePicker) view.findViewById(R.id.dp_date);
-				dp_enddate.setOnChangeListener(dpChangeListener11);
+				dp_enddate.setOnChangeListener(dpEndChangeListener);
 				picked_date = end_date;
 				new AlertDialog.Builder(mContext).setTitle("请选择结束日期").setView(view).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
@@ -175,11 +175,11 @@ public class ChargeSearchActivity extends BaseActivity implements OnClickListene
 	}
 
 	// 设置默认登录，是否记住密码
-	public void setNP(String ismmy) {
-		if ("Yes".equals(ismmy)) {
+	public void setNP(String isMemory) {
+		if ("Yes".equals(isMemory)) {
 			et_search_username.setText(sp.getString("Name", ""));
 			et_search_password.setText(sp.getString("Password", ""));
-		} else if ("No".equals(ismmy)) {
+		} else if ("No".equals(isMemory)) {
 			et_search_username.setText("");
 			et_search_password.setText("");
 		}
@@ -490,7 +490,7 @@ public class ChargeSearchActivity extends BaseActivity implements OnClickListene
 	};
 
 	// 结束时间选择
-	DatePicker.OnChangeListener dpChangeListener11 = new DatePicker.OnChangeListener() {
+	DatePicker.OnChangeListener dpEndChangeListener = new DatePicker.OnChangeListener() {
 
 		@Override
 		public void onChange(int year, int month, int day, int day_of_week) {

@@ -169,7 +169,7 @@ public class ConsumerSearchActivity extends BaseActivity implements
 				View view = LayoutInflater.from(mContext).inflate(
 						R.layout.layout_dialog_date, null);
 				dp_enddate = (DatePicker) view.findViewById(R.id.dp_date);
-				dp_enddate.setOnChangeListener(dpChangeListener11);
+				dp_enddate.setOnChangeListener(dpEndChangeListener);
 				picked_date = end_date;
 				new AlertDialog.Builder(mContext).setTitle("请选择结束日期")
 						.setView(view)
@@ -207,7 +207,7 @@ public class ConsumerSearchActivity extends BaseActivity implements
 	/**
 	 * 获取结束时间年月日
 	 */
-	DatePicker.OnChangeListener dpChangeListener11 = new DatePicker.OnChangeListener() {
+	DatePicker.OnChangeListener dpEndChangeListener = new DatePicker.OnChangeListener() {
 
 		@Override
 		public void onChange(int year, int month, int day, int day_of_week) {
@@ -231,11 +231,11 @@ public class ConsumerSearchActivity extends BaseActivity implements
 		}
 	}
 
-	public void setNP(String ismmy) {
-		if ("Yes".equals(ismmy)) {
+	public void setNP(String isMemory) {
+		if ("Yes".equals(isMemory)) {
 			et_uesrname.setText(sp.getString("Name", ""));// 默认内容为空字符串
 			et_password.setText(sp.getString("Password", ""));
-		} else if ("No".equals(ismmy)) {
+		} else if ("No".equals(isMemory)) {
 			et_uesrname.setText("");
 			et_password.setText("");
 		}
@@ -265,10 +265,10 @@ public class ConsumerSearchActivity extends BaseActivity implements
 		}
 	}
 
-	public void loadingData(List<OilCard> o) {
+	public void loadingData(List<OilCard> oilCardList) {
 		cardlist = new ArrayList<String>();
-		for (int i = 0; i < o.size(); i++) {
-			cardlist.add(o.get(i).cardNumber);
+		for (int i = 0; i < oilCardList.size(); i++) {
+			cardlist.add(oilCardList.get(i).cardNumber);
 		}
 		adapter = new ArrayAdapter<String>(mContext,
 				android.R.layout.simple_spinner_item, cardlist);

@@ -150,11 +150,11 @@ public class GetMemberCardSearchActivity extends BaseActivity implements
 		lv_getmembercard_search_list = (ListView)findViewById(R.id.lv_getmembercard_search_list);
 	}
 	
-	public void setNP(String ismmy){
-		if ("Yes".equals(ismmy)) {
+	public void setNP(String isMemory){
+		if ("Yes".equals(isMemory)) {
 			et_login_getmembercard_search_uesrname.setText(sp.getString("Name", ""));
 			et_login_getmembercard_search_password.setText(sp.getString("Password", ""));
-		}else if("No".equals(ismmy)){
+		}else if("No".equals(isMemory)){
 			et_login_getmembercard_search_uesrname.setText("");
 			et_login_getmembercard_search_password.setText("");
 		}
@@ -186,8 +186,8 @@ public class GetMemberCardSearchActivity extends BaseActivity implements
 		}
 	}
 	
-	public void loadingData(List<MemberCardInfo> o) {
-		adapter=new MyListAdapter(o);
+	public void loadingData(List<MemberCardInfo> memberCardInfos) {
+		adapter=new MyListAdapter(memberCardInfos);
 		lv_getmembercard_search_list.setAdapter(adapter);
 	}
 	

@@ -156,12 +156,12 @@ public class GetOilSearchActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * @param ismmy
+	 * @param isMemory
 	 *            根据是否记住密码填充或清空用户名和密码框
 	 */
-	public void setNP(String ismmy) {
+	public void setNP(String isMemory) {
 
-		if ("Yes".equals(ismmy)) {
+		if ("Yes".equals(isMemory)) {
 
 			et_login_getoil_search_uesrname.setText(sp.getString("Name",
 					""));
@@ -169,7 +169,7 @@ public class GetOilSearchActivity extends BaseActivity implements View.OnClickLi
 			et_login_getoil_search_password.setText(sp.getString("Password",
 					""));
 
-		} else if ("No".equals(ismmy)) {
+		} else if ("No".equals(isMemory)) {
 
 			et_login_getoil_search_uesrname.setText("");
 
@@ -213,7 +213,7 @@ public class GetOilSearchActivity extends BaseActivity implements View.OnClickLi
 		adapter = new MyListAdapter(erpSoldCards);
 		lv_getoil_search_list.setAdapter(adapter);
 
-		int wid = setListViewWidthBasedOnChildren(lv_getoil_search_list);
+		int wid = getListViewWidthBasedOnChildren(lv_getoil_search_list);
 
 		Log.i(TAG, "wid:" + wid);
 
@@ -459,7 +459,7 @@ public class GetOilSearchActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			protected ErpSoldCardResult doInBackground(Void... params) {
-				ErpSoldCardResult loginResult = null;
+				ErpSoldCardResult erpSoldCardResult = null;
 				try {
 					Log.i(TAG1, "begin transaction with webservice");
 
@@ -487,12 +487,12 @@ public class GetOilSearchActivity extends BaseActivity implements View.OnClickLi
 					String result = soapPrimitive.toString();
 					Log.i(TAG1, "end transaction with webservice");
 
-					loginResult = XMLUtils.receiverErpSoldCardResult(result);
+					erpSoldCardResult = XMLUtils.receiverErpSoldCardResult(result);
 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return loginResult;
+				return erpSoldCardResult;
 			}
 
 		}.execute();
@@ -568,7 +568,7 @@ public class GetOilSearchActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			protected MemberExInfoResult doInBackground(Void... params) {
-				MemberExInfoResult loginResult = null;
+				MemberExInfoResult memberExInfoResult = null;
 				try {
 					Log.i(TAG10, "begin transaction with webservice");
 
@@ -600,12 +600,12 @@ public class GetOilSearchActivity extends BaseActivity implements View.OnClickLi
 					String result = soapPrimitive.toString();
 					Log.i(TAG10, "end transaction with webservice");
 
-					loginResult = XMLUtils.receiverMemberExInfoResult(result);
+					memberExInfoResult = XMLUtils.receiverMemberExInfoResult(result);
 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return loginResult;
+				return memberExInfoResult;
 			}
 
 		}.execute();
@@ -615,7 +615,7 @@ public class GetOilSearchActivity extends BaseActivity implements View.OnClickLi
 	 * @param listview
 	 * @return 获取ListView首项内容的宽度
 	 */
-	public int setListViewWidthBasedOnChildren(ListView listview) {
+	public int getListViewWidthBasedOnChildren(ListView listview) {
 
 		int totalWidth = 0;
 		ListAdapter adapter = listview.getAdapter();
@@ -663,7 +663,7 @@ public class GetOilSearchActivity extends BaseActivity implements View.OnClickLi
 						R.layout.item_getoil_search_list, null);
 			}
 
-			ErpSoldCard list = erpSoldCards.get(position);
+			ErpSoldCard erpSoldCard = erpSoldCards.get(position);
 
 			TextView tv_getoil_position = (TextView) convertView
 					.findViewById(R.id.tv_getoil_position);
@@ -685,23 +685,23 @@ public class GetOilSearchActivity extends BaseActivity implements View.OnClickLi
 					.findViewById(R.id.tv_getoil_lfimg2);
 
 			tv_getoil_position.setText(String.valueOf(position + 1));
-			if ("S1".equalsIgnoreCase(list.sdabw)) {
+			if ("S1".equalsIgnoreCase(erpSoldCard.sdabw)) {
 				tv_getoil_kunag.setText("自提");
-			} else if ("S2".equalsIgnoreCase(list.sdabw)) {
+			} else if ("S2".equalsIgnoreCase(erpSoldCard.sdabw)) {
 				tv_getoil_kunag.setText("配送");
 			} else {
 				tv_getoil_kunag.setText("");
 			}
 
-			tv_getoil_bezei.setText(list.bezei);
-			tv_getoil_name1.setText(list.name1);
-			tv_getoil_maktx.setText(list.maktx);
-			tv_getoil_billingunit.setText(list.billingUnit);
-			String t = TimeUtils.getLimitDate(list.audat);
-			long days = TimeUtils.getDaySub(t, TimeUtils.getNowDateShort());
+			tv_getoil_bezei.setText(erpSoldCard.bezei);
+			tv_getoil_name1.setText(erpSoldCard.name1);
+			tv_getoil_maktx.setText(erpSoldCard.maktx);
+			tv_getoil_billingunit.setText(erpSoldCard.billingUnit);
+			String limitDate = TimeUtils.getLimitDate(erpSoldCard.audat);
+			long days = TimeUtils.getDaySub(limitDate, TimeUtils.getNowDateShort());
 			tv_getoil_audat.setText(String.valueOf(days));
-			tv_getoil_oia_baselo.setText(list.oia_baselo);
-			tv_getoil_lfimg2.setText(list.lfimg2);
+			tv_getoil_oia_baselo.setText(erpSoldCard.oia_baselo);
+			tv_getoil_lfimg2.setText(erpSoldCard.lfimg2);
 			int[] colors = new int[] { Color.rgb(219, 238, 244),
 					Color.WHITE };
 

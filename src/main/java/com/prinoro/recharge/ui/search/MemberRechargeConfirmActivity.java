@@ -80,12 +80,12 @@ public class MemberRechargeConfirmActivity extends BaseActivity implements View.
 	
 	private List<BuyOilOrder> buyOilOrders;
 
-	List<String> listsList = new ArrayList<String>();
-	List<String> listsList1 = new ArrayList<String>();
-	List<String> listsList2 = new ArrayList<String>();
-	List<String> listsList3 = new ArrayList<String>();
-	List<String> listsList4 = new ArrayList<String>();
-	List<String> listsList5 = new ArrayList<String>();
+	List<String> orderNos = new ArrayList<String>();
+	List<String> oilNames = new ArrayList<String>();
+	List<String> priceTypes = new ArrayList<String>();
+	List<String> quantities = new ArrayList<String>();
+	List<String> amounts = new ArrayList<String>();
+	List<String> orderTimes = new ArrayList<String>();
 	private Affirm affirmbody;
 	private User user;
 	private Context mContext = this;
@@ -123,12 +123,12 @@ public class MemberRechargeConfirmActivity extends BaseActivity implements View.
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(MemberRechargeConfirmActivity.this, MemberRechargeConfirmDetailActivity.class);
-				intent.putStringArrayListExtra("list", (ArrayList<String>) listsList);
-				intent.putStringArrayListExtra("list1", (ArrayList<String>) listsList1);
-				intent.putStringArrayListExtra("list2", (ArrayList<String>) listsList2);
-				intent.putStringArrayListExtra("list3", (ArrayList<String>) listsList3);
-				intent.putStringArrayListExtra("list4", (ArrayList<String>) listsList4);
-				intent.putStringArrayListExtra("list5", (ArrayList<String>) listsList5);
+				intent.putStringArrayListExtra("list", (ArrayList<String>) orderNos);
+				intent.putStringArrayListExtra("list1", (ArrayList<String>) oilNames);
+				intent.putStringArrayListExtra("list2", (ArrayList<String>) priceTypes);
+				intent.putStringArrayListExtra("list3", (ArrayList<String>) quantities);
+				intent.putStringArrayListExtra("list4", (ArrayList<String>) amounts);
+				intent.putStringArrayListExtra("list5", (ArrayList<String>) orderTimes);
 				intent.putExtra("position", position);
 				startActivity(intent);
 			}
@@ -136,11 +136,11 @@ public class MemberRechargeConfirmActivity extends BaseActivity implements View.
 	}
 	
 	//设置记住密码的用户名和密码
-	public void setNP(String ismmy){
-		if("Yes".equals(ismmy)){
+	public void setNP(String isMemory){
+		if("Yes".equals(isMemory)){
 			et_confirm_username.setText(sp.getString("Name", ""));
 			et_confirm_password.setText(sp.getString("Password", ""));
-		}else if("No".equals(ismmy)){
+		}else if("No".equals(isMemory)){
 			et_confirm_username.setText("");
 			et_confirm_password.setText("");
 		}
@@ -232,12 +232,12 @@ public class MemberRechargeConfirmActivity extends BaseActivity implements View.
 		LayoutInflater layoutInflater;
 		@Override
 		public int getCount() {
-			return listsList.size();
+			return orderNos.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return listsList.get(position);
+			return orderNos.get(position);
 		}
 
 		@Override
@@ -252,9 +252,9 @@ public class MemberRechargeConfirmActivity extends BaseActivity implements View.
 			}
 			convertView = layoutInflater.inflate(R.layout.layout_buyoli_affirm_item, null);
 
-			TextView tv1 = (TextView) convertView.findViewById(R.id.tv_subject_pending_item);
+			TextView tv_subject_pending_item = (TextView) convertView.findViewById(R.id.tv_subject_pending_item);
 
-			tv1.setText(listsList.get(position));
+			tv_subject_pending_item.setText(orderNos.get(position));
 			return convertView;
 		}
 	}
@@ -380,22 +380,22 @@ public class MemberRechargeConfirmActivity extends BaseActivity implements View.
 						Log.i(TAG1, "search succrss");
 						try {
 							buyOilOrders = XMLUtils.parserOrderStringstoObject(result.orderRecord);
-							if(listsList != null && listsList.size() != 0){
-								listsList.clear();
-								listsList1.clear();
-								listsList2.clear();
-								listsList3.clear();
-								listsList4.clear();
-								listsList5.clear();
+							if(orderNos != null && orderNos.size() != 0){
+								orderNos.clear();
+								oilNames.clear();
+								priceTypes.clear();
+								quantities.clear();
+								amounts.clear();
+								orderTimes.clear();
 							}
 							
 							for(int i = 0; i < buyOilOrders.size(); i++){
-								listsList.add(buyOilOrders.get(i).orderNO);
-								listsList1.add(buyOilOrders.get(i).oilName);
-								listsList2.add(buyOilOrders.get(i).priceType);
-								listsList3.add(buyOilOrders.get(i).quantity);
-								listsList4.add(buyOilOrders.get(i).amount);
-								listsList5.add(buyOilOrders.get(i).orderTime);
+								orderNos.add(buyOilOrders.get(i).orderNO);
+								oilNames.add(buyOilOrders.get(i).oilName);
+								priceTypes.add(buyOilOrders.get(i).priceType);
+								quantities.add(buyOilOrders.get(i).quantity);
+								amounts.add(buyOilOrders.get(i).amount);
+								orderTimes.add(buyOilOrders.get(i).orderTime);
 							}
 							adListAdapter.notifyDataSetChanged();
 						} catch (Exception e) {

@@ -25,12 +25,12 @@ import java.util.List;
 public class MemberRechargeConfirmDetailActivity extends BaseActivity implements View.OnClickListener{
 
 	private MyRowAdapter	rowAdapter;
-	private List<String>	rows	= new ArrayList<String>();
-	private List<String>	rows1	= new ArrayList<String>();
-	private List<String>	rows2	= new ArrayList<String>();
-	private List<String>	rows3	= new ArrayList<String>();
-	private List<String>	rows4	= new ArrayList<String>();
-	private List<String>	rows5	= new ArrayList<String>();
+	private List<String>	orderNos	= new ArrayList<String>();
+	private List<String>	oilNames	= new ArrayList<String>();
+	private List<String>	priceTypes	= new ArrayList<String>();
+	private List<String>	quantities	= new ArrayList<String>();
+	private List<String>	amounts	= new ArrayList<String>();
+	private List<String>	orderTimes	= new ArrayList<String>();
 	private int				position= 0;
 	private Button bnback;
 	private Context mContext=this;
@@ -44,12 +44,12 @@ public class MemberRechargeConfirmDetailActivity extends BaseActivity implements
 		
 		// The six lists are read as parallel columns. Each must be present and hold an entry at
 		// index position, or getView throws when the row is drawn.
-		rows			=	getIntent().getStringArrayListExtra("list");
-		rows1			=	getIntent().getStringArrayListExtra("list1");
-		rows2			=	getIntent().getStringArrayListExtra("list2");
-		rows3			=	getIntent().getStringArrayListExtra("list3");
-		rows4			=	getIntent().getStringArrayListExtra("list4");
-		rows5			=	getIntent().getStringArrayListExtra("list5");
+		orderNos			=	getIntent().getStringArrayListExtra("list");
+		oilNames			=	getIntent().getStringArrayListExtra("list1");
+		priceTypes			=	getIntent().getStringArrayListExtra("list2");
+		quantities			=	getIntent().getStringArrayListExtra("list3");
+		amounts			=	getIntent().getStringArrayListExtra("list4");
+		orderTimes			=	getIntent().getStringArrayListExtra("list5");
 		// Defaults to the first entry when the caller passes no index.
 		position		=	getIntent().getIntExtra("position", 0);
 
@@ -122,7 +122,7 @@ public class MemberRechargeConfirmDetailActivity extends BaseActivity implements
 
 		@Override
 		public Object getItem(int position) {
-			return rows.get(position);
+			return orderNos.get(position);
 		}
 
 		@Override
@@ -143,37 +143,37 @@ public class MemberRechargeConfirmDetailActivity extends BaseActivity implements
 				TextView textView = (TextView) view.findViewById(R.id.tv_mobile_matters_item_row);
 				TextView countView = (TextView) view.findViewById(R.id.tv_detail_right);
 				textView.setText("订单号码");
-				countView.setText(rows.get(MemberRechargeConfirmDetailActivity.this.position));
+				countView.setText(orderNos.get(MemberRechargeConfirmDetailActivity.this.position));
 				// orderNo is set only here, so it holds a value only after the row has been drawn
 				// at least once; the appraise button sends whatever it holds at click time.
-				orderNo=rows.get(MemberRechargeConfirmDetailActivity.this.position);
+				orderNo=orderNos.get(MemberRechargeConfirmDetailActivity.this.position);
 				
 				
 				TextView textView1 = (TextView) view.findViewById(R.id.tv_mobile_matters_item_row1);
 				TextView countView1 = (TextView) view.findViewById(R.id.tv_detail_right1);
 				textView1.setText("购油品种");
-				countView1.setText(rows1.get(MemberRechargeConfirmDetailActivity.this.position));
+				countView1.setText(oilNames.get(MemberRechargeConfirmDetailActivity.this.position));
 				
 				TextView textView2 = (TextView) view.findViewById(R.id.tv_mobile_matters_item_row2);
 				TextView countView2 = (TextView) view.findViewById(R.id.tv_detail_right2);
 				textView2.setText("计价方式");
-				countView2.setText(rows2.get(MemberRechargeConfirmDetailActivity.this.position));
+				countView2.setText(priceTypes.get(MemberRechargeConfirmDetailActivity.this.position));
 				
 				TextView textView3 = (TextView) view.findViewById(R.id.tv_mobile_matters_item_row3);
 				TextView countView3 = (TextView) view.findViewById(R.id.tv_detail_right3);
 				textView3.setText("购油数量");
-				countView3.setText(rows3.get(MemberRechargeConfirmDetailActivity.this.position));
+				countView3.setText(quantities.get(MemberRechargeConfirmDetailActivity.this.position));
 				
 				
 				TextView textView4 = (TextView) view.findViewById(R.id.tv_mobile_matters_item_row4);
 				TextView countView4 = (TextView) view.findViewById(R.id.tv_detail_right4);
 				textView4.setText("交易金额");
-				countView4.setText(rows4.get(MemberRechargeConfirmDetailActivity.this.position));
+				countView4.setText(amounts.get(MemberRechargeConfirmDetailActivity.this.position));
 				
 				TextView textView5 = (TextView) view.findViewById(R.id.tv_mobile_matters_item_row5);
 				TextView countView5 = (TextView) view.findViewById(R.id.tv_detail_right5);
 				textView5.setText("下单时间");
-				countView5.setText(rows5.get(MemberRechargeConfirmDetailActivity.this.position));
+				countView5.setText(orderTimes.get(MemberRechargeConfirmDetailActivity.this.position));
 				
 				
 		

@@ -205,12 +205,12 @@ public class MemberRechargeOrderSearchActivity extends BaseActivity implements
 		}
 	};
 
-	public void setNP(String ismmy) {
+	public void setNP(String isMemory) {
 
-		if ("Yes".equals(ismmy)) {
+		if ("Yes".equals(isMemory)) {
 			et_member_uesrname.setText(sp.getString("Name", ""));
 			et_member_password.setText(sp.getString("Password", ""));
-		} else if ("No".equals(ismmy)) {
+		} else if ("No".equals(isMemory)) {
 			et_member_uesrname.setText("");
 			et_member_password.setText("");
 		}
