@@ -334,9 +334,9 @@ public class ExchangeSearchActivity extends BaseActivity implements View.OnClick
 				}
 				
 				if(result != null){
-					Log.i(TAG1, "productinfo result code:"+result.retCode);
+					Log.i(TAG_PRODUCT_LIST, "productinfo result code:"+result.retCode);
 					if("01".equals(result.retCode)){
-						Log.i(TAG1, "userinfo search succrss");
+						Log.i(TAG_PRODUCT_LIST, "userinfo search succrss");
 						try {
 							if(result.ProductList != null && !"".equalsIgnoreCase(result.ProductList)){
 							
@@ -358,7 +358,7 @@ public class ExchangeSearchActivity extends BaseActivity implements View.OnClick
 			};
 			@Override
 			protected void onCancelled() {
-				Log.i(TAG1, "task be cancel");
+				Log.i(TAG_PRODUCT_LIST, "task be cancel");
 				running = false;
 			};
 			@Override
@@ -372,14 +372,14 @@ public class ExchangeSearchActivity extends BaseActivity implements View.OnClick
 			@Override
 			protected ProductInfoResult doInBackground(Void... params) {
 				try {
-					Log.i(TAG1, "begin transaction with webservice");
+					Log.i(TAG_PRODUCT_LIST, "begin transaction with webservice");
 					
 					SimpleDateFormat dataGenerator = new SimpleDateFormat("yyyyMMddHHmmss");
 					String flowNo = dataGenerator.format(new Date());
 					String categoryID ="0";
 					
 					//创建SoapObject对象
-					SoapObject soapObject = new SoapObject(NAMESPACE1, METHOD_NAME1);
+					SoapObject soapObject = new SoapObject(NAMESPACE_PRODUCT_LIST, METHOD_NAME_PRODUCT_LIST);
 					//设置要调用的方法中的参数
 					soapObject.addProperty("requestXML", XMLUtils.generateProductInfoXML(flowNo, userId, categoryID,
 							MD5.md5("FlowNo="+flowNo+"&UserID="+userId+
@@ -390,8 +390,8 @@ public class ExchangeSearchActivity extends BaseActivity implements View.OnClick
 					envelop.dotNet = true;
 					envelop.setOutputSoapObject(soapObject);
 					
-					HttpTransportSE ht = new HttpTransportSE(URL1);
-					ht.call(SOAP_ACTION1, envelop);
+					HttpTransportSE ht = new HttpTransportSE(URL_PRODUCT_LIST);
+					ht.call(SOAP_ACTION_PRODUCT_LIST, envelop);
 					
 					//获得返回数据
 					SoapPrimitive soap = (SoapPrimitive) envelop.getResponse();
@@ -399,7 +399,7 @@ public class ExchangeSearchActivity extends BaseActivity implements View.OnClick
 					//传递服务器返回的数据
 					String resultData = soap.toString();
 		
-					Log.i(TAG1, "end transaction with webservice");
+					Log.i(TAG_PRODUCT_LIST, "end transaction with webservice");
 					return XMLUtils.receiverProductInfoResult(resultData);	
 					
 				} catch (Exception e) {
@@ -408,11 +408,11 @@ public class ExchangeSearchActivity extends BaseActivity implements View.OnClick
 				return null;
 			}}.execute();
 	}
-	private final static String NAMESPACE1 = "http://tempuri.org/";
-    private final static String URL1 = "http://203.0.113.10:65502/MobileRechargeService.svc";
-    private final static String METHOD_NAME1 = "GetProductList";
-    final String SOAP_ACTION1 = "http://tempuri.org/IMobileRechargeService/GetProductList";
-    private final static String TAG1 = "ProductListSearchRequest";
+	private final static String NAMESPACE_PRODUCT_LIST = "http://tempuri.org/";
+    private final static String URL_PRODUCT_LIST = "http://203.0.113.10:65502/MobileRechargeService.svc";
+    private final static String METHOD_NAME_PRODUCT_LIST = "GetProductList";
+    final String SOAP_ACTION_PRODUCT_LIST = "http://tempuri.org/IMobileRechargeService/GetProductList";
+    private final static String TAG_PRODUCT_LIST = "ProductListSearchRequest";
 
 	public void memberExInfoSearch(final String userId){
 		new AsyncTask<Void, Void, MemberExInfoResult>(){
@@ -426,9 +426,9 @@ public class ExchangeSearchActivity extends BaseActivity implements View.OnClick
 				}
 				
 				if(result != null){
-					Log.i(TAG10, "memberexinfo result code:"+result.retCode);
+					Log.i(TAG_MEMBER_EX, "memberexinfo result code:"+result.retCode);
 					if("01".equals(result.retCode)){
-						Log.i(TAG10, "memberexinfo search succrss");
+						Log.i(TAG_MEMBER_EX, "memberexinfo search succrss");
 						try {
 							if(result.CustomerLevel != null && !"".equalsIgnoreCase(result.CustomerLevel)){
 								
@@ -456,7 +456,7 @@ public class ExchangeSearchActivity extends BaseActivity implements View.OnClick
 			};
 			@Override
 			protected void onCancelled() {
-				Log.i(TAG10, "task be cancel");
+				Log.i(TAG_MEMBER_EX, "task be cancel");
 				running = false;
 			};
 			@Override
@@ -471,13 +471,13 @@ public class ExchangeSearchActivity extends BaseActivity implements View.OnClick
 			protected MemberExInfoResult doInBackground(Void... params) {
 				try {
 					
-					Log.i(TAG10, "begin transaction with webservice");
+					Log.i(TAG_MEMBER_EX, "begin transaction with webservice");
 					
 					SimpleDateFormat dataGenerator = new SimpleDateFormat("yyyyMMddHHmmss");
 					String flowNo = dataGenerator.format(new Date());
 					
 					//创建SoapObject对象
-					SoapObject soapObject = new SoapObject(NAMESPACE10, METHOD_NAME10);
+					SoapObject soapObject = new SoapObject(NAMESPACE_MEMBER_EX, METHOD_NAME_MEMBER_EX);
 					//设置要调用的方法中的参数
 					soapObject.addProperty("requestXML", XMLUtils.generateMemberExInfoXML(flowNo, userId,
 							MD5.md5("FlowNo="+flowNo+"&UserID="+userId).toUpperCase()));
@@ -487,8 +487,8 @@ public class ExchangeSearchActivity extends BaseActivity implements View.OnClick
 					envelop.dotNet = true;
 					envelop.setOutputSoapObject(soapObject);
 					
-					HttpTransportSE ht = new HttpTransportSE(URL10);
-					ht.call(SOAP_ACTION10, envelop);
+					HttpTransportSE ht = new HttpTransportSE(URL_MEMBER_EX);
+					ht.call(SOAP_ACTION_MEMBER_EX, envelop);
 					
 					//获得返回数据
 					SoapPrimitive soap = (SoapPrimitive) envelop.getResponse();
@@ -496,7 +496,7 @@ public class ExchangeSearchActivity extends BaseActivity implements View.OnClick
 					//传递服务器返回的数据
 					String resultData = soap.toString();
 		
-					Log.i(TAG10, "end transaction with webservice");
+					Log.i(TAG_MEMBER_EX, "end transaction with webservice");
 					return XMLUtils.receiverMemberExInfoResult(resultData);
 					
 				} catch (Exception e) {
@@ -506,11 +506,11 @@ public class ExchangeSearchActivity extends BaseActivity implements View.OnClick
 			}}.execute();
 	}
 	
-	private final static String NAMESPACE10 = "http://tempuri.org/";
-    private final static String URL10 = "http://203.0.113.10:65502/MobileRechargeService.svc";
-    private final static String METHOD_NAME10 = "GetCustomerExInfo";
-    final String SOAP_ACTION10 = "http://tempuri.org/IMobileRechargeService/GetCustomerExInfo";
-    private final static String TAG10 = "MemberExInfoRequest";
+	private final static String NAMESPACE_MEMBER_EX = "http://tempuri.org/";
+    private final static String URL_MEMBER_EX = "http://203.0.113.10:65502/MobileRechargeService.svc";
+    private final static String METHOD_NAME_MEMBER_EX = "GetCustomerExInfo";
+    final String SOAP_ACTION_MEMBER_EX = "http://tempuri.org/IMobileRechargeService/GetCustomerExInfo";
+    private final static String TAG_MEMBER_EX = "MemberExInfoRequest";
     
     class ProductListAdapter extends BaseAdapter{
     	List<ProductInfo> productInfos = new ArrayList<ProductInfo>();

@@ -45,24 +45,24 @@ import org.ksoap2.transport.HttpTransportSE;
 public class MemberCardInfoActivity extends BaseActivity implements View.OnClickListener {
 
 	private final static String TAG = "SendLoginRequest";
-	private final static String TAG1 = "SendMembercardInfoRequest";
-	private final static String TAG10 = "MemberExInfoRequest";
+	private final static String TAG_MEMBERCARD_INFO = "SendMembercardInfoRequest";
+	private final static String TAG_MEMBER_EX = "MemberExInfoRequest";
 
 	final static private String NAMESPACE = "http://tempuri.org/";
-	final static private String NAMESPACE1 = "http://tempuri.org/";
-	final static private String NAMESPACE10 = "http://tempuri.org/";
+	final static private String NAMESPACE_MEMBERCARD_INFO = "http://tempuri.org/";
+	final static private String NAMESPACE_MEMBER_EX = "http://tempuri.org/";
 
 	final static private String URL = "http://203.0.113.10:65502/MobileRechargeService.svc";
-	final static private String URL1 = "http://203.0.113.10:65502/MobileRechargeService.svc";
-	final static private String URL10 = "http://203.0.113.10:65502/MobileRechargeService.svc";
+	final static private String URL_MEMBERCARD_INFO = "http://203.0.113.10:65502/MobileRechargeService.svc";
+	final static private String URL_MEMBER_EX = "http://203.0.113.10:65502/MobileRechargeService.svc";
 
 	final static private String METHOD_NAME = "UserLogin";
-	final static private String METHOD_NAME1 = "GetCustomer";
-	final static private String METHOD_NAME10 = "GetCustomerExInfo";
+	final static private String METHOD_NAME_MEMBERCARD_INFO = "GetCustomer";
+	final static private String METHOD_NAME_MEMBER_EX = "GetCustomerExInfo";
 
 	final String SOAP_ACTION = "http://tempuri.org/IMobileRechargeService/UserLogin";
-	final String SOAP_ACTION1 = "http://tempuri.org/IMobileRechargeService/GetCustomer";
-	final String SOAP_ACTION10 = "http://tempuri.org/IMobileRechargeService/GetCustomerExInfo";
+	final String SOAP_ACTION_MEMBERCARD_INFO = "http://tempuri.org/IMobileRechargeService/GetCustomer";
+	final String SOAP_ACTION_MEMBER_EX = "http://tempuri.org/IMobileRechargeService/GetCustomerExInfo";
 
 	private Context mContext = this;
 	private LinearLayout ll_membercardinfo_net;
@@ -393,10 +393,10 @@ public class MemberCardInfoActivity extends BaseActivity implements View.OnClick
 					dialog.dismiss();
 
 				if (result != null) {
-					Log.i(TAG1, "membercardinfomation result code:"
+					Log.i(TAG_MEMBERCARD_INFO, "membercardinfomation result code:"
 							+ result.retCode);
 					if ("01".equals(result.retCode)) {
-						Log.i(TAG1, "membercardinfomation search succrss");
+						Log.i(TAG_MEMBERCARD_INFO, "membercardinfomation search succrss");
 						try {
 							if (result.customer != null
 									&& !"".equalsIgnoreCase(result.customer)) {
@@ -421,7 +421,7 @@ public class MemberCardInfoActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			protected void onCancelled() {
-				Log.i(TAG1, "task be cancel");
+				Log.i(TAG_MEMBERCARD_INFO, "task be cancel");
 				running = false;
 			}
 
@@ -437,14 +437,14 @@ public class MemberCardInfoActivity extends BaseActivity implements View.OnClick
 				MembercardInfomationResult result = null;
 				String resultData = null;
 				try {
-					Log.i(TAG1, "begin transaction with webservice");
+					Log.i(TAG_MEMBERCARD_INFO, "begin transaction with webservice");
 					SimpleDateFormat dateFormat = new SimpleDateFormat(
 							"yyyyMMddHHmmss");
 					String flowNo = dateFormat.format(new Date());
 					String xmlParam = "FlowNo=" + flowNo + "&UserID=" + userId;
 					String hmac = MD5.md5(xmlParam);
-					SoapObject request = new SoapObject(NAMESPACE1,
-							METHOD_NAME1);
+					SoapObject request = new SoapObject(NAMESPACE_MEMBERCARD_INFO,
+							METHOD_NAME_MEMBERCARD_INFO);
 					String requestXML = XMLUtils.generateMembercardInfomationXML(
 							flowNo, userId, hmac.toUpperCase());
 					request.addProperty("requestXML", requestXML);
@@ -453,11 +453,11 @@ public class MemberCardInfoActivity extends BaseActivity implements View.OnClick
 							SoapEnvelope.VER11);
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(request);
-					HttpTransportSE httpTransportSE = new HttpTransportSE(URL1);
-					httpTransportSE.call(SOAP_ACTION1, envelope);
+					HttpTransportSE httpTransportSE = new HttpTransportSE(URL_MEMBERCARD_INFO);
+					httpTransportSE.call(SOAP_ACTION_MEMBERCARD_INFO, envelope);
 					SoapPrimitive soap = (SoapPrimitive) envelope.getResponse();
 					resultData = soap.toString();
-					Log.i(TAG1, "end transaction with webservice");
+					Log.i(TAG_MEMBERCARD_INFO, "end transaction with webservice");
 
 					result = XMLUtils
 							.receiverMembercardInfomationResult(resultData);
@@ -483,9 +483,9 @@ public class MemberCardInfoActivity extends BaseActivity implements View.OnClick
 					dialog.dismiss();
 
 				if (result != null) {
-					Log.i(TAG10, "memberexinfo result code:" + result.retCode);
+					Log.i(TAG_MEMBER_EX, "memberexinfo result code:" + result.retCode);
 					if ("01".equals(result.retCode)) {
-						Log.i(TAG10, "memberexinfo search succrss");
+						Log.i(TAG_MEMBER_EX, "memberexinfo search succrss");
 						try {
 							if (result.CustomerLevel != null
 									&& !"".equalsIgnoreCase(result.CustomerLevel)) {
@@ -517,7 +517,7 @@ public class MemberCardInfoActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			protected void onCancelled() {
-				Log.i(TAG10, "task be cancel");
+				Log.i(TAG_MEMBER_EX, "task be cancel");
 				running = false;
 			}
 
@@ -533,14 +533,14 @@ public class MemberCardInfoActivity extends BaseActivity implements View.OnClick
 				MemberExInfoResult result = null;
 				String resultData = null;
 				try {
-					Log.i(TAG10, "begin transaction with webservice");
+					Log.i(TAG_MEMBER_EX, "begin transaction with webservice");
 					SimpleDateFormat dateFormat = new SimpleDateFormat(
 							"yyyyMMddHHmmss");
 					String flowNo = dateFormat.format(new Date());
 					String xmlParam = "FlowNo=" + flowNo + "&UserID=" + userId;
 					String hmac = MD5.md5(xmlParam);
-					SoapObject request = new SoapObject(NAMESPACE10,
-							METHOD_NAME10);
+					SoapObject request = new SoapObject(NAMESPACE_MEMBER_EX,
+							METHOD_NAME_MEMBER_EX);
 					String requestXML = XMLUtils.generateMemberExInfoXML(flowNo,
 							userId, hmac.toUpperCase());
 					request.addProperty("requestXML", requestXML);
@@ -550,12 +550,12 @@ public class MemberCardInfoActivity extends BaseActivity implements View.OnClick
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(request);
 					HttpTransportSE httpTransportSE = new HttpTransportSE(
-							URL10);
-					httpTransportSE.call(SOAP_ACTION10, envelope);
+							URL_MEMBER_EX);
+					httpTransportSE.call(SOAP_ACTION_MEMBER_EX, envelope);
 					SoapPrimitive soap = (SoapPrimitive) envelope.getResponse();
 					resultData = soap.toString();
 
-					Log.i(TAG10, "end transaction with webservice");
+					Log.i(TAG_MEMBER_EX, "end transaction with webservice");
 
 					result = XMLUtils.receiverMemberExInfoResult(resultData);
 				} catch (Exception e) {

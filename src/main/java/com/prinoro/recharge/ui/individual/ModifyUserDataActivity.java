@@ -80,29 +80,29 @@ public class ModifyUserDataActivity extends BaseActivity implements
 	/**
 	 * 查询用户资料
 	 */
-	private static final String NAMESPACE1 = "http://tempuri.org/";
-	private static final String URL1 = "http://203.0.113.10:65502/MobileRechargeService.svc";
-	private static final String METHOD_NAME1 = "GetUserInfoByUId";
-	final String SOAP_ACTION1 = "http://tempuri.org/IMobileRechargeService/GetUserInfoByUId";
-	private static final String TAG1 = "SendUserInfoSearchRequest";
+	private static final String NAMESPACE_USER_INFO = "http://tempuri.org/";
+	private static final String URL_USER_INFO = "http://203.0.113.10:65502/MobileRechargeService.svc";
+	private static final String METHOD_NAME_USER_INFO = "GetUserInfoByUId";
+	final String SOAP_ACTION_USER_INFO = "http://tempuri.org/IMobileRechargeService/GetUserInfoByUId";
+	private static final String TAG_USER_INFO = "SendUserInfoSearchRequest";
 
 	/**
 	 * 修改用户资料
 	 */
-	private static final String NAMESPACE2 = "http://tempuri.org/";
-	private static final String URL2 = "http://203.0.113.10:65502/MobileRechargeService.svc";
-	private static final String METHOD_NAME2 = "ModifyUser";
-	final String SOAP_ACTION2 = "http://tempuri.org/IMobileRechargeService/ModifyUser";
-	private static final String TAG2 = "SendModifyUserRequest";
+	private static final String NAMESPACE_MODIFY_USER = "http://tempuri.org/";
+	private static final String URL_MODIFY_USER = "http://203.0.113.10:65502/MobileRechargeService.svc";
+	private static final String METHOD_NAME_MODIFY_USER = "ModifyUser";
+	final String SOAP_ACTION_MODIFY_USER = "http://tempuri.org/IMobileRechargeService/ModifyUser";
+	private static final String TAG_MODIFY_USER = "SendModifyUserRequest";
 
 	/**
 	 * 获取用户信息
 	 */
-	private static final String NAMESPACE10 = "http://tempuri.org/";
-	private static final String URL10 = "http://203.0.113.10:65502/MobileRechargeService.svc";
-	private static final String METHOD_NAME10 = "GetCustomerExInfo";
-	final String SOAP_ACTION10 = "http://tempuri.org/IMobileRechargeService/GetCustomerExInfo";
-	private static final String TAG10 = "MemberExInfoRequest";
+	private static final String NAMESPACE_MEMBER_EX = "http://tempuri.org/";
+	private static final String URL_MEMBER_EX = "http://203.0.113.10:65502/MobileRechargeService.svc";
+	private static final String METHOD_NAME_MEMBER_EX = "GetCustomerExInfo";
+	final String SOAP_ACTION_MEMBER_EX = "http://tempuri.org/IMobileRechargeService/GetCustomerExInfo";
+	private static final String TAG_MEMBER_EX = "MemberExInfoRequest";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -440,9 +440,9 @@ public class ModifyUserDataActivity extends BaseActivity implements
 					dialog.dismiss();
 				}
 				if (result != null) {
-					Log.i(TAG1, "userinfo result code:" + result.retCode);
+					Log.i(TAG_USER_INFO, "userinfo result code:" + result.retCode);
 					if ("01".equals(result.retCode)) {
-						Log.i(TAG1, "userinfo search succrss");
+						Log.i(TAG_USER_INFO, "userinfo search succrss");
 						try {
 							if (result.users != null
 									&& !"".equalsIgnoreCase(result.users)) {
@@ -464,7 +464,7 @@ public class ModifyUserDataActivity extends BaseActivity implements
 
 			@Override
 			protected void onCancelled() {
-				Log.i(TAG1, "task be cancel");
+				Log.i(TAG_USER_INFO, "task be cancel");
 				running = false;
 			}
 
@@ -480,12 +480,12 @@ public class ModifyUserDataActivity extends BaseActivity implements
 			protected UserDataResult doInBackground(Void... params) {
 				UserDataResult result = null;
 				try {
-					Log.i(TAG1, "begin transaction with webservice");
+					Log.i(TAG_USER_INFO, "begin transaction with webservice");
 					SimpleDateFormat format = new SimpleDateFormat(
 							"yyyyMMddHHmmss");
 					String flowNo = format.format(new Date());
-					SoapObject soapObject = new SoapObject(NAMESPACE1,
-							METHOD_NAME1);
+					SoapObject soapObject = new SoapObject(NAMESPACE_USER_INFO,
+							METHOD_NAME_USER_INFO);
 					soapObject.addProperty(
 							"requestXML",
 							XMLUtils.generateUserDataXML(
@@ -498,12 +498,12 @@ public class ModifyUserDataActivity extends BaseActivity implements
 							SoapEnvelope.VER11);
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(soapObject);
-					HttpTransportSE httpTransportSE = new HttpTransportSE(URL1);
-					httpTransportSE.call(SOAP_ACTION1, envelope);
+					HttpTransportSE httpTransportSE = new HttpTransportSE(URL_USER_INFO);
+					httpTransportSE.call(SOAP_ACTION_USER_INFO, envelope);
 					SoapPrimitive soapPrimitive = (SoapPrimitive) envelope
 							.getResponse();
 					String resultData = soapPrimitive.toString();
-					Log.i(TAG1, "end transaction with webservice");
+					Log.i(TAG_USER_INFO, "end transaction with webservice");
 					result = XMLUtils.receiverUserDataResult(resultData);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -530,9 +530,9 @@ public class ModifyUserDataActivity extends BaseActivity implements
 					dialog.dismiss();
 				}
 				if (result != null) {
-					Log.i(TAG2, "modify result code:" + result.retCode);
+					Log.i(TAG_MODIFY_USER, "modify result code:" + result.retCode);
 					if ("06".equals(result.retCode)) {
-						Log.i(TAG2, "modify succrss");
+						Log.i(TAG_MODIFY_USER, "modify succrss");
 						try {
 							Toast.makeText(mContext, result.retMsg, Toast.LENGTH_SHORT).show();
 						} catch (Exception e) {
@@ -549,7 +549,7 @@ public class ModifyUserDataActivity extends BaseActivity implements
 
 			@Override
 			protected void onCancelled() {
-				Log.i(TAG2, "task be cancel");
+				Log.i(TAG_MODIFY_USER, "task be cancel");
 				running = false;
 			}
 
@@ -565,12 +565,12 @@ public class ModifyUserDataActivity extends BaseActivity implements
 			protected ModifyResult doInBackground(Void... params) {
 				ModifyResult result = null;
 				try {
-					Log.i(TAG2, "begin transaction with webservice");
+					Log.i(TAG_MODIFY_USER, "begin transaction with webservice");
 					SimpleDateFormat format = new SimpleDateFormat(
 							"yyyyMMddHHmmss");
 					String flowNo = format.format(new Date());
-					SoapObject soapObject = new SoapObject(NAMESPACE2,
-							METHOD_NAME2);
+					SoapObject soapObject = new SoapObject(NAMESPACE_MODIFY_USER,
+							METHOD_NAME_MODIFY_USER);
 					soapObject.addProperty(
 							"requestXML",
 							XMLUtils.generateModifyXML(
@@ -599,12 +599,12 @@ public class ModifyUserDataActivity extends BaseActivity implements
 							SoapEnvelope.VER11);
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(soapObject);
-					HttpTransportSE httpTransportSE = new HttpTransportSE(URL2);
-					httpTransportSE.call(SOAP_ACTION2, envelope);
+					HttpTransportSE httpTransportSE = new HttpTransportSE(URL_MODIFY_USER);
+					httpTransportSE.call(SOAP_ACTION_MODIFY_USER, envelope);
 					SoapPrimitive soapPrimitive = (SoapPrimitive) envelope
 							.getResponse();
 					String resultData = soapPrimitive.toString();
-					Log.i(TAG2, "end transaction with webservice");
+					Log.i(TAG_MODIFY_USER, "end transaction with webservice");
 					result = XMLUtils.receiverModifyResult(resultData);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -628,9 +628,9 @@ public class ModifyUserDataActivity extends BaseActivity implements
 					dialog.dismiss();
 				}
 				if (result != null) {
-					Log.i(TAG10, "memberexinfo result code:" + result.retCode);
+					Log.i(TAG_MEMBER_EX, "memberexinfo result code:" + result.retCode);
 					if ("01".equals(result.retCode)) {
-						Log.i(TAG10, "memberexinfo search succrss");
+						Log.i(TAG_MEMBER_EX, "memberexinfo search succrss");
 						try {
 							if (result.CustomerLevel != null
 									&& !"".equalsIgnoreCase(result.CustomerLevel)) {
@@ -658,7 +658,7 @@ public class ModifyUserDataActivity extends BaseActivity implements
 
 			@Override
 			protected void onCancelled() {
-				Log.i(TAG10, "task be cancel");
+				Log.i(TAG_MEMBER_EX, "task be cancel");
 				running = false;
 			}
 
@@ -674,12 +674,12 @@ public class ModifyUserDataActivity extends BaseActivity implements
 			protected MemberExInfoResult doInBackground(Void... params) {
 				MemberExInfoResult result = null;
 				try {
-					Log.i(TAG10, "begin transaction with webservice");
+					Log.i(TAG_MEMBER_EX, "begin transaction with webservice");
 					SimpleDateFormat format = new SimpleDateFormat(
 							"yyyyMMddHHmmss");
 					String flowNo = format.format(new Date());
-					SoapObject soapObject = new SoapObject(NAMESPACE10,
-							METHOD_NAME10);
+					SoapObject soapObject = new SoapObject(NAMESPACE_MEMBER_EX,
+							METHOD_NAME_MEMBER_EX);
 					soapObject.addProperty(
 							"requestXML",
 							XMLUtils.generateMemberExInfoXML(
@@ -692,12 +692,12 @@ public class ModifyUserDataActivity extends BaseActivity implements
 							SoapEnvelope.VER11);
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(soapObject);
-					HttpTransportSE httpTransportSE = new HttpTransportSE(URL10);
-					httpTransportSE.call(SOAP_ACTION10, envelope);
+					HttpTransportSE httpTransportSE = new HttpTransportSE(URL_MEMBER_EX);
+					httpTransportSE.call(SOAP_ACTION_MEMBER_EX, envelope);
 					SoapPrimitive soapPrimitive = (SoapPrimitive) envelope
 							.getResponse();
 					String resultData = soapPrimitive.toString();
-					Log.i(TAG10, "end transaction with webservice");
+					Log.i(TAG_MEMBER_EX, "end transaction with webservice");
 					result = XMLUtils.receiverMemberExInfoResult(resultData);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -349,12 +349,12 @@ public class LoadMemberCardActivity extends BaseActivity implements OnClickListe
 		}.execute();
 	}
 
-	private static final String NAMESPACE1 = "http://tempuri.org/";
-	private static final String METHOD_NAME1 = "GetCarryMenberCardList";
-	private static final String URL1 = "http://203.0.113.10:65502/MobileRechargeService.svc";
-	final String SOAP_ACTION1 = "http://tempuri.org/IMobileRechargeService/" + METHOD_NAME1;
+	private static final String NAMESPACE_MEMBER_CARD = "http://tempuri.org/";
+	private static final String METHOD_NAME_MEMBER_CARD = "GetCarryMenberCardList";
+	private static final String URL_MEMBER_CARD = "http://203.0.113.10:65502/MobileRechargeService.svc";
+	final String SOAP_ACTION_MEMBER_CARD = "http://tempuri.org/IMobileRechargeService/" + METHOD_NAME_MEMBER_CARD;
 
-	private static final String TAG1 = "SendMemberCardRequest";
+	private static final String TAG_MEMBER_CARD = "SendMemberCardRequest";
 
 	public void memberSearch(final String userId) {
 
@@ -369,10 +369,10 @@ public class LoadMemberCardActivity extends BaseActivity implements OnClickListe
 					dialog.dismiss();
 				}
 				if (result != null) {
-					Log.i(TAG1, "membercard result code:" + result.retCode);
-					Log.i(TAG1, "membercard result--->" + result.cardList);
+					Log.i(TAG_MEMBER_CARD, "membercard result code:" + result.retCode);
+					Log.i(TAG_MEMBER_CARD, "membercard result--->" + result.cardList);
 					if ("01".equals(result.retCode)) {
-						Log.i(TAG1, "membercard succrss");
+						Log.i(TAG_MEMBER_CARD, "membercard succrss");
 						try {
 							if (result.cardList != null && !"".equalsIgnoreCase(result.cardList)) {
 								memberCards = XMLUtils.parseMemberCardStringtoObject(result.cardList);
@@ -393,7 +393,7 @@ public class LoadMemberCardActivity extends BaseActivity implements OnClickListe
 
 			@Override
 			protected void onCancelled() {
-				Log.i(TAG1, "task be cancel");
+				Log.i(TAG_MEMBER_CARD, "task be cancel");
 				running = false;
 			}
 
@@ -408,20 +408,20 @@ public class LoadMemberCardActivity extends BaseActivity implements OnClickListe
 			protected MemberCardResult doInBackground(Void... params) {
 				MemberCardResult result = null;
 				try {
-					Log.i(TAG1, "begin transaction with webservice");
+					Log.i(TAG_MEMBER_CARD, "begin transaction with webservice");
 					SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 					String flowNo = df.format(new Date());
-					SoapObject request = new SoapObject(NAMESPACE1, METHOD_NAME1);
+					SoapObject request = new SoapObject(NAMESPACE_MEMBER_CARD, METHOD_NAME_MEMBER_CARD);
 					request.addProperty("requestXML", XMLUtils.generateMemberCardXML(flowNo, userId,
 							MD5.md5("FlowNo=" + flowNo + "&UserID=" + userId).toUpperCase()));
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(request);
-					HttpTransportSE httpTransportSE = new HttpTransportSE(URL1);
-					httpTransportSE.call(SOAP_ACTION1, envelope);
+					HttpTransportSE httpTransportSE = new HttpTransportSE(URL_MEMBER_CARD);
+					httpTransportSE.call(SOAP_ACTION_MEMBER_CARD, envelope);
 					SoapPrimitive so = (SoapPrimitive) envelope.getResponse();
 					String resultData = so.toString();
-					Log.i(TAG1, "end transaction with webservice");
+					Log.i(TAG_MEMBER_CARD, "end transaction with webservice");
 					result = XMLUtils.receiverMemberCardResult(resultData);
 
 				} catch (Exception e) {
@@ -432,12 +432,12 @@ public class LoadMemberCardActivity extends BaseActivity implements OnClickListe
 		}.execute();
 	}
 
-	private static final String NAMESPACE2 = "http://tempuri.org/";
-	private static final String METHOD_NAME2 = "CancelMenberCard";
-	private static final String URL2 = "http://203.0.113.10:65502/MobileRechargeService.svc";
-	final String SOAP_ACTION2 = "http://tempuri.org/IMobileRechargeService/" + METHOD_NAME2;
+	private static final String NAMESPACE_REMOVE_MEMBER_CARD = "http://tempuri.org/";
+	private static final String METHOD_NAME_REMOVE_MEMBER_CARD = "CancelMenberCard";
+	private static final String URL_REMOVE_MEMBER_CARD = "http://203.0.113.10:65502/MobileRechargeService.svc";
+	final String SOAP_ACTION_REMOVE_MEMBER_CARD = "http://tempuri.org/IMobileRechargeService/" + METHOD_NAME_REMOVE_MEMBER_CARD;
 
-	private static final String TAG2 = "SendRemoveMembercardRequest";
+	private static final String TAG_REMOVE_MEMBER_CARD = "SendRemoveMembercardRequest";
 
 	public void removeMembercard(final String userId, final String cardNo) {
 
@@ -452,9 +452,9 @@ public class LoadMemberCardActivity extends BaseActivity implements OnClickListe
 					dialog.dismiss();
 				}
 				if (result != null) {
-					Log.i(TAG2, "oilcard result code:" + result.retCode);
+					Log.i(TAG_REMOVE_MEMBER_CARD, "oilcard result code:" + result.retCode);
 					if ("06".equals(result.retCode)) {
-						Log.i(TAG2, "oilcard succrss");
+						Log.i(TAG_REMOVE_MEMBER_CARD, "oilcard succrss");
 						try {
 							Toast.makeText(mContext, result.success, Toast.LENGTH_SHORT).show();
 							onResume();
@@ -471,7 +471,7 @@ public class LoadMemberCardActivity extends BaseActivity implements OnClickListe
 
 			@Override
 			protected void onCancelled() {
-				Log.i(TAG2, "task be cancel");
+				Log.i(TAG_REMOVE_MEMBER_CARD, "task be cancel");
 				running = false;
 			}
 
@@ -486,20 +486,20 @@ public class LoadMemberCardActivity extends BaseActivity implements OnClickListe
 			protected RemoveMembercardResult doInBackground(Void... params) {
 				RemoveMembercardResult result = null;
 				try {
-					Log.i(TAG2, "begin transaction with webservice");
+					Log.i(TAG_REMOVE_MEMBER_CARD, "begin transaction with webservice");
 					SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 					String flowNo = df.format(new Date());
-					SoapObject request = new SoapObject(NAMESPACE2, METHOD_NAME2);
+					SoapObject request = new SoapObject(NAMESPACE_REMOVE_MEMBER_CARD, METHOD_NAME_REMOVE_MEMBER_CARD);
 					request.addProperty("requestXML", XMLUtils.generateRemoveMemberCardXML(flowNo, userId, cardNo,
 							MD5.md5("FlowNo=" + flowNo + "&UserID=" + userId + "&OilCardNo=" + cardNo).toUpperCase()));
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(request);
-					HttpTransportSE httpTransportSE = new HttpTransportSE(URL2);
-					httpTransportSE.call(SOAP_ACTION2, envelope);
+					HttpTransportSE httpTransportSE = new HttpTransportSE(URL_REMOVE_MEMBER_CARD);
+					httpTransportSE.call(SOAP_ACTION_REMOVE_MEMBER_CARD, envelope);
 					SoapPrimitive so = (SoapPrimitive) envelope.getResponse();
 					String resultData = so.toString();
-					Log.i(TAG2, "end transaction with webservice");
+					Log.i(TAG_REMOVE_MEMBER_CARD, "end transaction with webservice");
 					result = XMLUtils.receiverRemoveMembercardResult(resultData);
 
 				} catch (Exception e) {
@@ -510,12 +510,12 @@ public class LoadMemberCardActivity extends BaseActivity implements OnClickListe
 		}.execute();
 	}
 
-	private static final String NAMESPACE4 = "http://tempuri.org/";
-	private static final String METHOD_NAME4 = "CarryMenberCard";
-	private static final String URL4 = "http://203.0.113.10:65502/MobileRechargeService.svc";
-	final String SOAP_ACTION4 = "http://tempuri.org/IMobileRechargeService/" + METHOD_NAME4;
+	private static final String NAMESPACE_LOAD_MEMBER_CARD = "http://tempuri.org/";
+	private static final String METHOD_NAME_LOAD_MEMBER_CARD = "CarryMenberCard";
+	private static final String URL_LOAD_MEMBER_CARD = "http://203.0.113.10:65502/MobileRechargeService.svc";
+	final String SOAP_ACTION_LOAD_MEMBER_CARD = "http://tempuri.org/IMobileRechargeService/" + METHOD_NAME_LOAD_MEMBER_CARD;
 
-	private static final String TAG4 = "SendLoadMemberCardRequest";
+	private static final String TAG_LOAD_MEMBER_CARD = "SendLoadMemberCardRequest";
 
 	public void loadMembercard(final String userId, final String membercardNo, final String password) {
 
@@ -530,9 +530,9 @@ public class LoadMemberCardActivity extends BaseActivity implements OnClickListe
 					dialog.dismiss();
 				}
 				if (result != null) {
-					Log.i(TAG4, "membercard result code:" + result.retCode);
+					Log.i(TAG_LOAD_MEMBER_CARD, "membercard result code:" + result.retCode);
 					if ("02".equals(result.retCode)) {
-						Log.i(TAG4, "load membercard succrss");
+						Log.i(TAG_LOAD_MEMBER_CARD, "load membercard succrss");
 						try {
 							Toast.makeText(mContext, "已成功下挂客户名称为" + result.customerName + "的会员卡", Toast.LENGTH_SHORT)
 									.show();
@@ -550,7 +550,7 @@ public class LoadMemberCardActivity extends BaseActivity implements OnClickListe
 
 			@Override
 			protected void onCancelled() {
-				Log.i(TAG4, "task be cancel");
+				Log.i(TAG_LOAD_MEMBER_CARD, "task be cancel");
 				running = false;
 			}
 
@@ -565,10 +565,10 @@ public class LoadMemberCardActivity extends BaseActivity implements OnClickListe
 			protected LoadMembercardResult doInBackground(Void... params) {
 				LoadMembercardResult result = null;
 				try {
-					Log.i(TAG4, "begin transaction with webservice");
+					Log.i(TAG_LOAD_MEMBER_CARD, "begin transaction with webservice");
 					SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 					String flowNo = df.format(new Date());
-					SoapObject request = new SoapObject(NAMESPACE4, METHOD_NAME4);
+					SoapObject request = new SoapObject(NAMESPACE_LOAD_MEMBER_CARD, METHOD_NAME_LOAD_MEMBER_CARD);
 					request.addProperty("requestXML",
 							XMLUtils.generateLoadMemberCardXML(flowNo, userId, membercardNo, password,
 									MD5.md5("FlowNo=" + flowNo + "&UserID=" + userId + "&CardNo=" + membercardNo
@@ -576,11 +576,11 @@ public class LoadMemberCardActivity extends BaseActivity implements OnClickListe
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(request);
-					HttpTransportSE httpTransportSE = new HttpTransportSE(URL4);
-					httpTransportSE.call(SOAP_ACTION4, envelope);
+					HttpTransportSE httpTransportSE = new HttpTransportSE(URL_LOAD_MEMBER_CARD);
+					httpTransportSE.call(SOAP_ACTION_LOAD_MEMBER_CARD, envelope);
 					SoapPrimitive so = (SoapPrimitive) envelope.getResponse();
 					String resultData = so.toString();
-					Log.i(TAG4, "end transaction with webservice");
+					Log.i(TAG_LOAD_MEMBER_CARD, "end transaction with webservice");
 					result = XMLUtils.receiverLoadMemberCardResult(resultData);
 
 				} catch (Exception e) {
@@ -591,12 +591,12 @@ public class LoadMemberCardActivity extends BaseActivity implements OnClickListe
 		}.execute();
 	}
 
-	private static final String NAMESPACE10 = "http://tempuri.org/";
-	private static final String METHOD_NAME10 = "GetCustomerExInfo";
-	private static final String URL10 = "http://203.0.113.10:65502/MobileRechargeService.svc";
-	final String SOAP_ACTION10 = "http://tempuri.org/IMobileRechargeService/" + METHOD_NAME10;
+	private static final String NAMESPACE_MEMBER_EX = "http://tempuri.org/";
+	private static final String METHOD_NAME_MEMBER_EX = "GetCustomerExInfo";
+	private static final String URL_MEMBER_EX = "http://203.0.113.10:65502/MobileRechargeService.svc";
+	final String SOAP_ACTION_MEMBER_EX = "http://tempuri.org/IMobileRechargeService/" + METHOD_NAME_MEMBER_EX;
 
-	private static final String TAG10 = "MemberExInfoRequest";
+	private static final String TAG_MEMBER_EX = "MemberExInfoRequest";
 
 	public void memberExInfoSearch(final String userId) {
 
@@ -611,9 +611,9 @@ public class LoadMemberCardActivity extends BaseActivity implements OnClickListe
 					dialog.dismiss();
 				}
 				if (result != null) {
-					Log.i(TAG10, "memberexinfo result code:" + result.retCode);
+					Log.i(TAG_MEMBER_EX, "memberexinfo result code:" + result.retCode);
 					if ("01".equals(result.retCode)) {
-						Log.i(TAG10, "memberexinfo search succrss");
+						Log.i(TAG_MEMBER_EX, "memberexinfo search succrss");
 						try {
 							if (result.CustomerLevel != null && !"".equalsIgnoreCase(result.CustomerLevel)) {
 								memberExInfo = result.CustomerLevel;
@@ -639,7 +639,7 @@ public class LoadMemberCardActivity extends BaseActivity implements OnClickListe
 
 			@Override
 			protected void onCancelled() {
-				Log.i(TAG10, "task be cancel");
+				Log.i(TAG_MEMBER_EX, "task be cancel");
 				running = false;
 			}
 
@@ -654,20 +654,20 @@ public class LoadMemberCardActivity extends BaseActivity implements OnClickListe
 			protected MemberExInfoResult doInBackground(Void... params) {
 				MemberExInfoResult result = null;
 				try {
-					Log.i(TAG10, "begin transaction with webservice");
+					Log.i(TAG_MEMBER_EX, "begin transaction with webservice");
 					SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 					String flowNo = df.format(new Date());
-					SoapObject request = new SoapObject(NAMESPACE10, METHOD_NAME10);
+					SoapObject request = new SoapObject(NAMESPACE_MEMBER_EX, METHOD_NAME_MEMBER_EX);
 					request.addProperty("requestXML", XMLUtils.generateMemberExInfoXML(flowNo, userId,
 							MD5.md5("FlowNo=" + flowNo + "&UserID=" + userId).toUpperCase()));
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(request);
-					HttpTransportSE httpTransportSE = new HttpTransportSE(URL10);
-					httpTransportSE.call(SOAP_ACTION10, envelope);
+					HttpTransportSE httpTransportSE = new HttpTransportSE(URL_MEMBER_EX);
+					httpTransportSE.call(SOAP_ACTION_MEMBER_EX, envelope);
 					SoapPrimitive so = (SoapPrimitive) envelope.getResponse();
 					String resultData = so.toString();
-					Log.i(TAG10, "end transaction with webservice");
+					Log.i(TAG_MEMBER_EX, "end transaction with webservice");
 					result = XMLUtils.receiverMemberExInfoResult(resultData);
 
 				} catch (Exception e) {

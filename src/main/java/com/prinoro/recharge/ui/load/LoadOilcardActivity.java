@@ -52,30 +52,30 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class LoadOilcardActivity extends BaseActivity implements View.OnClickListener {
 	private static final String TAG = "SendLoginRequest";
-	private static final String TAG1 = "SendOilCardRequest";
-	private static final String TAG2 = "SendRemoveOilcardRequest";
-	private static final String TAG4 = "SendLoadOilcardRequest";
-	private static final String TAG10="MemberExInfoRequest";
+	private static final String TAG_OIL_CARD = "SendOilCardRequest";
+	private static final String TAG_REMOVE_OIL_CARD = "SendRemoveOilcardRequest";
+	private static final String TAG_LOAD_OIL_CARD = "SendLoadOilcardRequest";
+	private static final String TAG_MEMBER_EX="MemberExInfoRequest";
 	private static final String URL = "http://203.0.113.10:65502/MobileRechargeService.svc";
-	private static final String URL1 = "http://203.0.113.10:65502/MobileRechargeService.svc";
-	private static final String URL2 = "http://203.0.113.10:65502/MobileRechargeService.svc";
-	private static final String URL4 = "http://203.0.113.10:65502/MobileRechargeService.svc";
-	private static final String URL10 = "http://203.0.113.10:65502/MobileRechargeService.svc";
+	private static final String URL_OIL_CARD = "http://203.0.113.10:65502/MobileRechargeService.svc";
+	private static final String URL_REMOVE_OIL_CARD = "http://203.0.113.10:65502/MobileRechargeService.svc";
+	private static final String URL_LOAD_OIL_CARD = "http://203.0.113.10:65502/MobileRechargeService.svc";
+	private static final String URL_MEMBER_EX = "http://203.0.113.10:65502/MobileRechargeService.svc";
 	private static final String NAMESPACE = "http://tempuri.org/";
-	private static final String NAMESPACE1 = "http://tempuri.org/";
-	private static final String NAMESPACE2 = "http://tempuri.org/";
-	private static final String NAMESPACE4 = "http://tempuri.org/";
-	private static final String NAMESPACE10="http://tempuri.org/";
+	private static final String NAMESPACE_OIL_CARD = "http://tempuri.org/";
+	private static final String NAMESPACE_REMOVE_OIL_CARD = "http://tempuri.org/";
+	private static final String NAMESPACE_LOAD_OIL_CARD = "http://tempuri.org/";
+	private static final String NAMESPACE_MEMBER_EX="http://tempuri.org/";
 	private static final String METHOD_NAME = "UserLogin";
-	private static final String METHOD_NAME1 = "GetFuleCardByUserId";
-	private static final String METHOD_NAME2 = "DeleteOilCard";
-	private static final String METHOD_NAME4 = "CarryOilCardList";
-	private static final String METHOD_NAME10="GetCustomerExInfo";
+	private static final String METHOD_NAME_OIL_CARD = "GetFuleCardByUserId";
+	private static final String METHOD_NAME_REMOVE_OIL_CARD = "DeleteOilCard";
+	private static final String METHOD_NAME_LOAD_OIL_CARD = "CarryOilCardList";
+	private static final String METHOD_NAME_MEMBER_EX="GetCustomerExInfo";
 	final String SOAP_ACTION = "http://tempuri.org/IMobileRechargeService/UserLogin";
-	final String SOAP_ACTION1 = "http://tempuri.org/IMobileRechargeService/GetFuleCardByUserId";
-	final String SOAP_ACTION2 = "http://tempuri.org/IMobileRechargeService/DeleteOilCard";
-	final String SOAP_ACTION4 = "http://tempuri.org/IMobileRechargeService/CarryOilCardList";
-	final String SOAP_ACTION10="http://tempuri.org/IMobileRechargeService/GetCustomerExInfo";
+	final String SOAP_ACTION_OIL_CARD = "http://tempuri.org/IMobileRechargeService/GetFuleCardByUserId";
+	final String SOAP_ACTION_REMOVE_OIL_CARD = "http://tempuri.org/IMobileRechargeService/DeleteOilCard";
+	final String SOAP_ACTION_LOAD_OIL_CARD = "http://tempuri.org/IMobileRechargeService/CarryOilCardList";
+	final String SOAP_ACTION_MEMBER_EX="http://tempuri.org/IMobileRechargeService/GetCustomerExInfo";
 
 	private EditText et_load_cardNo, et_login_oilcard_uesrname,
 			et_login_oilcard_password;
@@ -414,7 +414,7 @@ public class LoadOilcardActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			protected void onCancelled() {
-				Log.i(TAG1, "task be cancel");
+				Log.i(TAG_OIL_CARD, "task be cancel");
 				running = false;
 			}
 
@@ -429,12 +429,12 @@ public class LoadOilcardActivity extends BaseActivity implements View.OnClickLis
 			protected OilCardResult doInBackground(Void... params) {
 				OilCardResult result = null;
 				try {
-					Log.i(TAG1, "begin transaction with webservice");
+					Log.i(TAG_OIL_CARD, "begin transaction with webservice");
 					SimpleDateFormat formatter = new SimpleDateFormat(
 							"yyyyMMddHHmmss");
 					String FlowNo = formatter.format(new Date());
-					SoapObject request = new SoapObject(NAMESPACE1,
-							METHOD_NAME1);
+					SoapObject request = new SoapObject(NAMESPACE_OIL_CARD,
+							METHOD_NAME_OIL_CARD);
 					String auth = "FlowNo=" + FlowNo + "&UserID=" + userId;
 					String auth_MD5 = MD5.md5(auth).toUpperCase();
 					String xml = XMLUtils.generateOilCardXML(FlowNo, userId,
@@ -446,13 +446,13 @@ public class LoadOilcardActivity extends BaseActivity implements View.OnClickLis
 
 					envelope.setOutputSoapObject(request);
 
-					HttpTransportSE transport = new HttpTransportSE(URL1);
+					HttpTransportSE transport = new HttpTransportSE(URL_OIL_CARD);
 
-					transport.call(SOAP_ACTION1, envelope);
+					transport.call(SOAP_ACTION_OIL_CARD, envelope);
 					SoapPrimitive object = (SoapPrimitive) envelope
 							.getResponse();
 					String resultData = object.toString();
-					Log.i(TAG1, "end transaction with webservice");
+					Log.i(TAG_OIL_CARD, "end transaction with webservice");
 					result = XMLUtils.receiverOilCardResult(resultData);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -468,9 +468,9 @@ public class LoadOilcardActivity extends BaseActivity implements View.OnClickLis
 					dialog.dismiss();
 				}
 				if (result != null) {
-					Log.i(TAG1, "oilcard result code:" + result.retCode);
+					Log.i(TAG_OIL_CARD, "oilcard result code:" + result.retCode);
 					if ("01".equals(result.retCode)) { // 成功
-						Log.i(TAG1, "oilcard succrss");
+						Log.i(TAG_OIL_CARD, "oilcard succrss");
 						try {
 							if (result.cardNumbers != null
 									&& !"".equalsIgnoreCase(result.cardNumbers)) {
@@ -524,7 +524,7 @@ public class LoadOilcardActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			protected void onCancelled() {
-				Log.i(TAG2, "task be cancel");
+				Log.i(TAG_REMOVE_OIL_CARD, "task be cancel");
 				running = false;
 			}
 
@@ -540,12 +540,12 @@ public class LoadOilcardActivity extends BaseActivity implements View.OnClickLis
 			protected RemoveOilcardResult doInBackground(Void... params) {
 				RemoveOilcardResult result = null;
 				try {
-					Log.i(TAG2, "begin transaction with webservice");
+					Log.i(TAG_REMOVE_OIL_CARD, "begin transaction with webservice");
 					SimpleDateFormat formatter = new SimpleDateFormat(
 							"yyyyMMddHHmmss");
 					String FlowNo = formatter.format(new Date());
-					SoapObject request = new SoapObject(NAMESPACE2,
-							METHOD_NAME2);
+					SoapObject request = new SoapObject(NAMESPACE_REMOVE_OIL_CARD,
+							METHOD_NAME_REMOVE_OIL_CARD);
 					String auth = "FlowNo=" + FlowNo + "&UserID=" + userId
 							+ "&FId=" + oilcardId;
 					String auth_MD5 = MD5.md5(auth).toUpperCase();
@@ -558,13 +558,13 @@ public class LoadOilcardActivity extends BaseActivity implements View.OnClickLis
 
 					envelope.setOutputSoapObject(request);
 
-					HttpTransportSE transport = new HttpTransportSE(URL2);
+					HttpTransportSE transport = new HttpTransportSE(URL_REMOVE_OIL_CARD);
 
-					transport.call(SOAP_ACTION2, envelope);
+					transport.call(SOAP_ACTION_REMOVE_OIL_CARD, envelope);
 					SoapPrimitive object = (SoapPrimitive) envelope
 							.getResponse();
 					String resultData = object.toString();
-					Log.i(TAG2, "end transaction with webservice");
+					Log.i(TAG_REMOVE_OIL_CARD, "end transaction with webservice");
 					result = XMLUtils.receiverRemoveOilcardResult(resultData);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -580,9 +580,9 @@ public class LoadOilcardActivity extends BaseActivity implements View.OnClickLis
 					dialog.dismiss();
 				}
 				if (result != null) {
-					Log.i(TAG2, "oilcard result code:" + result.retCode);
+					Log.i(TAG_REMOVE_OIL_CARD, "oilcard result code:" + result.retCode);
 					if ("06".equals(result.retCode)) { // 成功
-						Log.i(TAG2, "oilcard succrss");
+						Log.i(TAG_REMOVE_OIL_CARD, "oilcard succrss");
 						try {
 							Toast.makeText(mContext, result.retMsg,
 									Toast.LENGTH_SHORT).show();
@@ -616,7 +616,7 @@ public class LoadOilcardActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			protected void onCancelled() {
-				Log.i(TAG4, "task be cancel");
+				Log.i(TAG_LOAD_OIL_CARD, "task be cancel");
 				running = false;
 			}
 
@@ -632,12 +632,12 @@ public class LoadOilcardActivity extends BaseActivity implements View.OnClickLis
 			protected LoadOilcardResult doInBackground(Void... params) {
 				LoadOilcardResult result = null;
 				try {
-					Log.i(TAG4, "begin transaction with webservice");
+					Log.i(TAG_LOAD_OIL_CARD, "begin transaction with webservice");
 					SimpleDateFormat formatter = new SimpleDateFormat(
 							"yyyyMMddHHmmss");
 					String FlowNo = formatter.format(new Date());
-					SoapObject request = new SoapObject(NAMESPACE4,
-							METHOD_NAME4);
+					SoapObject request = new SoapObject(NAMESPACE_LOAD_OIL_CARD,
+							METHOD_NAME_LOAD_OIL_CARD);
 					String auth = "FlowNo=" + FlowNo + "&UserID=" + userId
 							+ "&CardNo=" + oilcardNo;
 					String auth_MD5 = MD5.md5(auth).toUpperCase();
@@ -650,13 +650,13 @@ public class LoadOilcardActivity extends BaseActivity implements View.OnClickLis
 
 					envelope.setOutputSoapObject(request);
 
-					HttpTransportSE transport = new HttpTransportSE(URL4);
+					HttpTransportSE transport = new HttpTransportSE(URL_LOAD_OIL_CARD);
 
-					transport.call(SOAP_ACTION4, envelope);
+					transport.call(SOAP_ACTION_LOAD_OIL_CARD, envelope);
 					SoapPrimitive object = (SoapPrimitive) envelope
 							.getResponse();
 					String resultData = object.toString();
-					Log.i(TAG4, "end transaction with webservice");
+					Log.i(TAG_LOAD_OIL_CARD, "end transaction with webservice");
 					result = XMLUtils.receiverLoadOilCardResult(resultData);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -672,9 +672,9 @@ public class LoadOilcardActivity extends BaseActivity implements View.OnClickLis
 					dialog.dismiss();
 				}
 				if (result != null) {
-					Log.i(TAG4, "oilcard result code:" + result.retCode);
+					Log.i(TAG_LOAD_OIL_CARD, "oilcard result code:" + result.retCode);
 					if ("02".equals(result.retCode)) { // 成功
-						Log.i(TAG4, "load oilcard succrss");
+						Log.i(TAG_LOAD_OIL_CARD, "load oilcard succrss");
 						try {
 							Toast.makeText(mContext, result.retMsg,
 									Toast.LENGTH_SHORT).show();
@@ -702,7 +702,7 @@ public class LoadOilcardActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			protected void onCancelled() {
-				Log.i(TAG10, "task be cancel");
+				Log.i(TAG_MEMBER_EX, "task be cancel");
 				running = false;
 			}
 
@@ -717,12 +717,12 @@ public class LoadOilcardActivity extends BaseActivity implements View.OnClickLis
 			protected MemberExInfoResult doInBackground(Void... params) {
 				MemberExInfoResult result = null;
 				try {
-					Log.i(TAG10, "begin transaction with webservice");
+					Log.i(TAG_MEMBER_EX, "begin transaction with webservice");
 					SimpleDateFormat formatter = new SimpleDateFormat(
 							"yyyyMMddHHmmss");
 					String FlowNo = formatter.format(new Date());
-					SoapObject request = new SoapObject(NAMESPACE10,
-							METHOD_NAME10);
+					SoapObject request = new SoapObject(NAMESPACE_MEMBER_EX,
+							METHOD_NAME_MEMBER_EX);
 					String auth = "FlowNo=" + FlowNo + "&UserID=" + userId;
 					String auth_MD5 = MD5.md5(auth).toUpperCase();
 					String xml = XMLUtils.generateMemberExInfoXML(FlowNo,
@@ -734,13 +734,13 @@ public class LoadOilcardActivity extends BaseActivity implements View.OnClickLis
 
 					envelope.setOutputSoapObject(request);
 
-					HttpTransportSE transport = new HttpTransportSE(URL10);
+					HttpTransportSE transport = new HttpTransportSE(URL_MEMBER_EX);
 
-					transport.call(SOAP_ACTION10, envelope);
+					transport.call(SOAP_ACTION_MEMBER_EX, envelope);
 					SoapPrimitive object = (SoapPrimitive) envelope
 							.getResponse();
 					String resultData = object.toString();
-					Log.i(TAG10, "end transaction with webservice");
+					Log.i(TAG_MEMBER_EX, "end transaction with webservice");
 					result = XMLUtils.receiverMemberExInfoResult(resultData);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -756,9 +756,9 @@ public class LoadOilcardActivity extends BaseActivity implements View.OnClickLis
 					dialog.dismiss();
 				}
 				if (result != null) {
-					Log.i(TAG10, "memberexinfo result code:" + result.retCode);
+					Log.i(TAG_MEMBER_EX, "memberexinfo result code:" + result.retCode);
 					if ("01".equals(result.retCode)) { // 成功
-						Log.i(TAG10, "memberexinfo search succrss");
+						Log.i(TAG_MEMBER_EX, "memberexinfo search succrss");
 						try {
 							if (result.CustomerLevel != null
 									&& !"".equalsIgnoreCase(result.CustomerLevel)) {

@@ -388,12 +388,12 @@ public class ChargeSearchActivity extends BaseActivity implements OnClickListene
 
 	private User user;
 
-	private static final String TAG1 = "SendOilCardRequest";
-	private static final String NAMESPACE1 = "http://tempuri.org/";
+	private static final String TAG_OIL_CARD = "SendOilCardRequest";
+	private static final String NAMESPACE_OIL_CARD = "http://tempuri.org/";
 	// 访问WEB SERVICE，需要URL和方法名
-	private static final String URL1 = "http://203.0.113.10:65502/MobileRechargeService.svc";
-	private static final String METHOD_NAME1 = "GetFuleCardByUserId";
-	final String SOAP_ACTION1 = "http://tempuri.org/IMobileRechargeService/GetFuleCardByUserId";
+	private static final String URL_OIL_CARD = "http://203.0.113.10:65502/MobileRechargeService.svc";
+	private static final String METHOD_NAME_OIL_CARD = "GetFuleCardByUserId";
+	final String SOAP_ACTION_OIL_CARD = "http://tempuri.org/IMobileRechargeService/GetFuleCardByUserId";
 
 	public void consumerSearch(final String userId) {
 		new AsyncTask<Void, Void, OilCardResult>() {
@@ -402,7 +402,7 @@ public class ChargeSearchActivity extends BaseActivity implements OnClickListene
 
 			@Override
 			protected void onCancelled() {
-				Log.i(TAG1, "task be cancel");
+				Log.i(TAG_OIL_CARD, "task be cancel");
 				running = false;
 			}
 
@@ -411,9 +411,9 @@ public class ChargeSearchActivity extends BaseActivity implements OnClickListene
 				if (dialog != null)
 					dialog.dismiss();
 				if (result != null) {
-					Log.i(TAG1, "oilcard result code:" + result.retCode);
+					Log.i(TAG_OIL_CARD, "oilcard result code:" + result.retCode);
 					if ("01".equals(result.retCode)) {
-						Log.i(TAG1, "oilcard succrss");
+						Log.i(TAG_OIL_CARD, "oilcard succrss");
 						try {
 							// 没有卡号数据时不装载
 							if (!(result.cardNumbers == null) && !"".equalsIgnoreCase(result.cardNumbers)) {
@@ -444,10 +444,10 @@ public class ChargeSearchActivity extends BaseActivity implements OnClickListene
 				String resultData = null;
 				OilCardResult result = null;
 				try {
-					Log.i(TAG1, "begin transaction with webservice");
+					Log.i(TAG_OIL_CARD, "begin transaction with webservice");
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 					String flowNo = sdf.format(new java.util.Date());
-					SoapObject rpc = new SoapObject(NAMESPACE1, METHOD_NAME1);
+					SoapObject rpc = new SoapObject(NAMESPACE_OIL_CARD, METHOD_NAME_OIL_CARD);
 					rpc.addProperty("requestXML",
 					XMLUtils.generateOilCardXML(flowNo, userId, MD5.md5("FlowNo=" + flowNo + "&UserID=" + userId).toUpperCase()));
 
@@ -455,11 +455,11 @@ public class ChargeSearchActivity extends BaseActivity implements OnClickListene
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(rpc);
 					HttpTransportSE transport = new HttpTransportSE(URL);
-					transport.call(SOAP_ACTION1, envelope);
+					transport.call(SOAP_ACTION_OIL_CARD, envelope);
 					SoapPrimitive object = (SoapPrimitive) envelope.getResponse();
 
 					resultData = object.toString();
-					Log.i(TAG1, "end transaction with webservice");
+					Log.i(TAG_OIL_CARD, "end transaction with webservice");
 					result = XMLUtils.receiverOilCardResult(resultData);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -498,12 +498,12 @@ public class ChargeSearchActivity extends BaseActivity implements OnClickListene
 		}
 	};
 
-	private static final String TAG10 = "MemberExInfoRequest";
-	private static final String NAMESPACE10 = "http://tempuri.org/";
+	private static final String TAG_MEMBER_EX = "MemberExInfoRequest";
+	private static final String NAMESPACE_MEMBER_EX = "http://tempuri.org/";
 	// 访问WEB SERVICE，需要URL和方法名
-	private static final String URL10 = "http://203.0.113.10:65502/MobileRechargeService.svc";
-	private static final String METHOD_NAME10 = "GetCustomerExInfo";
-	final String SOAP_ACTION10 = "http://tempuri.org/IMobileRechargeService/GetCustomerExInfo";
+	private static final String URL_MEMBER_EX = "http://203.0.113.10:65502/MobileRechargeService.svc";
+	private static final String METHOD_NAME_MEMBER_EX = "GetCustomerExInfo";
+	final String SOAP_ACTION_MEMBER_EX = "http://tempuri.org/IMobileRechargeService/GetCustomerExInfo";
 
 	public void memberExInfoSearch(final String userId) {
 		new AsyncTask<Void, Void, MemberExInfoResult>() {
@@ -512,7 +512,7 @@ public class ChargeSearchActivity extends BaseActivity implements OnClickListene
 
 			@Override
 			protected void onCancelled() {
-				Log.i(TAG10, "task be cancel");
+				Log.i(TAG_MEMBER_EX, "task be cancel");
 				running = false;
 			}
 
@@ -521,9 +521,9 @@ public class ChargeSearchActivity extends BaseActivity implements OnClickListene
 				if (dialog != null)
 					dialog.dismiss();
 				if (result != null) {
-					Log.i(TAG10, "memberexinfo result code:" + result.retCode);
+					Log.i(TAG_MEMBER_EX, "memberexinfo result code:" + result.retCode);
 					if ("01".equals(result.retCode)) {
-						Log.i(TAG10, "memberexinfo search succrss");
+						Log.i(TAG_MEMBER_EX, "memberexinfo search succrss");
 						try {
 							// 没有会员等级数据时不处理
 							if (!(result.CustomerLevel == null) && !"".equalsIgnoreCase(result.CustomerLevel)) {
@@ -563,10 +563,10 @@ public class ChargeSearchActivity extends BaseActivity implements OnClickListene
 				String resultData = null;
 				MemberExInfoResult result = null;
 				try {
-					Log.i(TAG10, "begin transaction with webservice");
+					Log.i(TAG_MEMBER_EX, "begin transaction with webservice");
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 					String flowNo = sdf.format(new java.util.Date());
-					SoapObject rpc = new SoapObject(NAMESPACE10, METHOD_NAME10);
+					SoapObject rpc = new SoapObject(NAMESPACE_MEMBER_EX, METHOD_NAME_MEMBER_EX);
 					rpc.addProperty("requestXML",
 					XMLUtils.generateMemberExInfoXML(flowNo, userId, MD5.md5("FlowNo=" + flowNo + "&UserID=" + userId).toUpperCase()));
 
@@ -574,11 +574,11 @@ public class ChargeSearchActivity extends BaseActivity implements OnClickListene
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(rpc);
 					HttpTransportSE transport = new HttpTransportSE(URL);
-					transport.call(SOAP_ACTION10, envelope);
+					transport.call(SOAP_ACTION_MEMBER_EX, envelope);
 					SoapPrimitive object = (SoapPrimitive) envelope.getResponse();
 
 					resultData = object.toString();
-					Log.i(TAG10, "end transaction with webservice");
+					Log.i(TAG_MEMBER_EX, "end transaction with webservice");
 					result = XMLUtils.receiverMemberExInfoResult(resultData);
 				} catch (Exception e) {
 					e.printStackTrace();

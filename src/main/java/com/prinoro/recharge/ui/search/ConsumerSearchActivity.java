@@ -91,17 +91,17 @@ public class ConsumerSearchActivity extends BaseActivity implements
 	private static final String TAG = "SendLoginRequest";
 	private Context mContext = this;
 
-	final private static String NAMESPACE1 = "http://tempuri.org/";
-	final private static String URL1 = "http://203.0.113.10:65502/MobileRechargeService.svc";
-	final String SOAP_ACTION1 = "http://tempuri.org/IMobileRechargeService/GetFuleCardByUserId";
-	final private static String METHOD_NAME1 = "GetFuleCardByUserId";
-	private final static String TAG1 = "SendOilCardRequest";
+	final private static String NAMESPACE_OIL_CARD = "http://tempuri.org/";
+	final private static String URL_OIL_CARD = "http://203.0.113.10:65502/MobileRechargeService.svc";
+	final String SOAP_ACTION_OIL_CARD = "http://tempuri.org/IMobileRechargeService/GetFuleCardByUserId";
+	final private static String METHOD_NAME_OIL_CARD = "GetFuleCardByUserId";
+	private final static String TAG_OIL_CARD = "SendOilCardRequest";
 
-	final private static String NAMESPACE10 = "http://tempuri.org/";
-	final private static String URL10 = "http://203.0.113.10:65502/MobileRechargeService.svc";
-	final String SOAP_ACTION10 = "http://tempuri.org/IMobileRechargeService/GetCustomerExInfo";
-	final private static String METHOD_NAME10 = "GetCustomerExInfo";
-	private final static String TAG10 = "MemberExInfoRequest";
+	final private static String NAMESPACE_MEMBER_EX = "http://tempuri.org/";
+	final private static String URL_MEMBER_EX = "http://203.0.113.10:65502/MobileRechargeService.svc";
+	final String SOAP_ACTION_MEMBER_EX = "http://tempuri.org/IMobileRechargeService/GetCustomerExInfo";
+	final private static String METHOD_NAME_MEMBER_EX = "GetCustomerExInfo";
+	private final static String TAG_MEMBER_EX = "MemberExInfoRequest";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -474,9 +474,9 @@ public class ConsumerSearchActivity extends BaseActivity implements
 				}
 
 				if (result != null) {
-					Log.i(TAG1, "oilcard result code:" + result.retCode);
+					Log.i(TAG_OIL_CARD, "oilcard result code:" + result.retCode);
 					if ("01".equals(result.retCode)) {
-						Log.i(TAG1, "oilcard succrss");
+						Log.i(TAG_OIL_CARD, "oilcard succrss");
 						try {
 							if (result.cardNumbers != null
 									&& !"".equalsIgnoreCase(result.cardNumbers)) {
@@ -499,7 +499,7 @@ public class ConsumerSearchActivity extends BaseActivity implements
 
 			@Override
 			protected void onCancelled() {
-				Log.i(TAG1, "task be cancel");
+				Log.i(TAG_OIL_CARD, "task be cancel");
 				running = false;
 			}
 
@@ -512,11 +512,11 @@ public class ConsumerSearchActivity extends BaseActivity implements
 
 			protected OilCardResult doInBackground(Void... params) {
 				try {
-					Log.i(TAG1, "begin transaction with webservice");
+					Log.i(TAG_OIL_CARD, "begin transaction with webservice");
 					SimpleDateFormat sdf1 = new SimpleDateFormat(
 							"yyyyMMddHHmmss");// 24精小时制
 					String flowNo = sdf1.format(new Date());
-					SoapObject request = new SoapObject(NAMESPACE1, METHOD_NAME1);
+					SoapObject request = new SoapObject(NAMESPACE_OIL_CARD, METHOD_NAME_OIL_CARD);
 					request.addProperty(
 							"requestXML",
 							XMLUtils.generateOilCardXML(
@@ -530,13 +530,13 @@ public class ConsumerSearchActivity extends BaseActivity implements
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(request);
 
-					HttpTransportSE transport = new HttpTransportSE(URL1);
-					transport.call(SOAP_ACTION1, envelope);
+					HttpTransportSE transport = new HttpTransportSE(URL_OIL_CARD);
+					transport.call(SOAP_ACTION_OIL_CARD, envelope);
 
 					SoapPrimitive simple = (SoapPrimitive) envelope
 							.getResponse();
 					String resultData = simple.toString();
-					Log.i(TAG1, "end transaction with webservice");
+					Log.i(TAG_OIL_CARD, "end transaction with webservice");
 					return XMLUtils.receiverOilCardResult(resultData);
 
 				} catch (Exception e) {
@@ -569,9 +569,9 @@ public class ConsumerSearchActivity extends BaseActivity implements
 				}
 
 				if (result != null) {
-					Log.i(TAG10, "memberexinfo result code:" + result.retCode);
+					Log.i(TAG_MEMBER_EX, "memberexinfo result code:" + result.retCode);
 					if ("01".equals(result.retCode)) {
-						Log.i(TAG10, "memberexinfo search succrss");
+						Log.i(TAG_MEMBER_EX, "memberexinfo search succrss");
 						try {
 							if (result.CustomerLevel != null
 									&& !"".equalsIgnoreCase(result.CustomerLevel)) {
@@ -601,7 +601,7 @@ public class ConsumerSearchActivity extends BaseActivity implements
 
 			@Override
 			protected void onCancelled() {
-				Log.i(TAG10, "task be cancel");
+				Log.i(TAG_MEMBER_EX, "task be cancel");
 				running = false;
 			}
 
@@ -614,12 +614,12 @@ public class ConsumerSearchActivity extends BaseActivity implements
 
 			protected MemberExInfoResult doInBackground(Void... params) {
 				try {
-					Log.i(TAG10, "begin transaction with webservice");
+					Log.i(TAG_MEMBER_EX, "begin transaction with webservice");
 					SimpleDateFormat sdf1 = new SimpleDateFormat(
 							"yyyyMMddHHmmss");// 24精小时制
 					String flowNo = sdf1.format(new Date());
-					SoapObject request = new SoapObject(NAMESPACE10,
-							METHOD_NAME10);
+					SoapObject request = new SoapObject(NAMESPACE_MEMBER_EX,
+							METHOD_NAME_MEMBER_EX);
 					request.addProperty(
 							"requestXML",
 							XMLUtils.generateMemberExInfoXML(
@@ -633,13 +633,13 @@ public class ConsumerSearchActivity extends BaseActivity implements
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(request);
 
-					HttpTransportSE transport = new HttpTransportSE(URL10);
-					transport.call(SOAP_ACTION10, envelope);
+					HttpTransportSE transport = new HttpTransportSE(URL_MEMBER_EX);
+					transport.call(SOAP_ACTION_MEMBER_EX, envelope);
 
 					SoapPrimitive simple = (SoapPrimitive) envelope
 							.getResponse();
 					String resultData = simple.toString();
-					Log.i(TAG10, "end transaction with webservice");
+					Log.i(TAG_MEMBER_EX, "end transaction with webservice");
 					return XMLUtils.receiverMemberExInfoResult(resultData);
 
 				} catch (Exception e) {

@@ -67,23 +67,23 @@ public class GetMemberCardSearchActivity extends BaseActivity implements
 	private Context mContext = this;
 	private User user;
 	/* 调用的方法的命名空间 */
-	private static final String NAMESPACE1 = "http://tempuri.org/";
+	private static final String NAMESPACE_GET_MEMBER_CARD = "http://tempuri.org/";
 	/* WebService地址 */
-	private static final String URL1 = "http://203.0.113.10:65502/MobileRechargeService.svc";
+	private static final String URL_GET_MEMBER_CARD = "http://203.0.113.10:65502/MobileRechargeService.svc";
 	/* 调用的方法名称 */
-	private static final String METHOD_NAME1 = "GetErpCardList";
+	private static final String METHOD_NAME_GET_MEMBER_CARD = "GetErpCardList";
 	/* 调用的方法的Action */
-	final String SOAP_ACTION1 = "http://tempuri.org/IMobileRechargeService/GetErpCardList";
-	private static final String TAG1 = "SendGetMemberCardRequest";
+	final String SOAP_ACTION_GET_MEMBER_CARD = "http://tempuri.org/IMobileRechargeService/GetErpCardList";
+	private static final String TAG_GET_MEMBER_CARD = "SendGetMemberCardRequest";
 	/* 调用的方法的命名空间 */
-	private static final String NAMESPACE10 = "http://tempuri.org/";
+	private static final String NAMESPACE_MEMBER_EX = "http://tempuri.org/";
 	/* WebService地址 */
-	private static final String URL10 = "http://203.0.113.10:65502/MobileRechargeService.svc";
+	private static final String URL_MEMBER_EX = "http://203.0.113.10:65502/MobileRechargeService.svc";
 	/* 调用的方法名称 */
-	private static final String METHOD_NAME10 = "GetCustomerExInfo";
+	private static final String METHOD_NAME_MEMBER_EX = "GetCustomerExInfo";
 	/* 调用的方法的Action */
-	final String SOAP_ACTION10 = "http://tempuri.org/IMobileRechargeService/GetCustomerExInfo";
-	private static final String TAG10 = "MemberExInfoRequest";
+	final String SOAP_ACTION_MEMBER_EX = "http://tempuri.org/IMobileRechargeService/GetCustomerExInfo";
+	private static final String TAG_MEMBER_EX = "MemberExInfoRequest";
 	private static String memberExInfo;
 
 	private static final String NAMESPACE = "http://tempuri.org/";
@@ -323,9 +323,9 @@ public class GetMemberCardSearchActivity extends BaseActivity implements
 				if (dialog != null)
 					dialog.dismiss();
 				if (result != null) {
-					Log.i(TAG1, "membercard result code:" + result.retCode);
+					Log.i(TAG_GET_MEMBER_CARD, "membercard result code:" + result.retCode);
 					if ("01".equals(result.retCode)) {
-						Log.i(TAG1, "membercard succrss");
+						Log.i(TAG_GET_MEMBER_CARD, "membercard succrss");
 						try {
 							if (result.ErpCardNumbers != null
 									&& !"".equalsIgnoreCase(result.ErpCardNumbers)) {
@@ -348,7 +348,7 @@ public class GetMemberCardSearchActivity extends BaseActivity implements
 
 			@Override
 			protected void onCancelled() {
-				Log.i(TAG1, "task be cancel");
+				Log.i(TAG_GET_MEMBER_CARD, "task be cancel");
 				running = false;
 			}
 
@@ -363,11 +363,11 @@ public class GetMemberCardSearchActivity extends BaseActivity implements
 			protected MemberCardInfoResult doInBackground(Void... param) {
 				MemberCardInfoResult result = null;
 				try {
-					Log.i(TAG1, "begin transaction with webservice");
+					Log.i(TAG_GET_MEMBER_CARD, "begin transaction with webservice");
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 					String flowNo = sdf.format(new Date());
-					SoapObject mSoapObject = new SoapObject(NAMESPACE1,
-							METHOD_NAME1);
+					SoapObject mSoapObject = new SoapObject(NAMESPACE_GET_MEMBER_CARD,
+							METHOD_NAME_GET_MEMBER_CARD);
 					mSoapObject.addProperty(
 									"requestXML",
 									XMLUtils.generateMemberCardXML(flowNo, userId,MD5.md5("FlowNo="+flowNo+"&UserID="+userId).toUpperCase()));
@@ -375,12 +375,12 @@ public class GetMemberCardSearchActivity extends BaseActivity implements
 							SoapEnvelope.VER11);
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(mSoapObject);
-					HttpTransportSE ht = new HttpTransportSE(URL1);
-					ht.call(SOAP_ACTION1, envelope);// 调用WebService
+					HttpTransportSE ht = new HttpTransportSE(URL_GET_MEMBER_CARD);
+					ht.call(SOAP_ACTION_GET_MEMBER_CARD, envelope);// 调用WebService
 					SoapPrimitive object = (SoapPrimitive) envelope
 							.getResponse();
 					String resultData = object.toString();
-					Log.i(TAG1, "end transaction with webservice");
+					Log.i(TAG_GET_MEMBER_CARD, "end transaction with webservice");
 					// 接收返回结果
 					result = XMLUtils.receiverMemberCardInfoResult(resultData);
 				} catch (Exception e) {
@@ -402,9 +402,9 @@ public class GetMemberCardSearchActivity extends BaseActivity implements
 				if (dialog != null)
 					dialog.dismiss();
 				if (result != null) {
-					Log.i(TAG10, "memberexinfo result code:" + result.retCode);
+					Log.i(TAG_MEMBER_EX, "memberexinfo result code:" + result.retCode);
 					if ("01".equals(result.retCode)) {
-						Log.i(TAG10, "memberexinfo search succrss");
+						Log.i(TAG_MEMBER_EX, "memberexinfo search succrss");
 						try {
 							if (result.CustomerLevel != null
 									&& !"".equalsIgnoreCase(result.CustomerLevel)) {
@@ -433,7 +433,7 @@ public class GetMemberCardSearchActivity extends BaseActivity implements
 
 			@Override
 			protected void onCancelled() {
-				Log.i(TAG10, "task be cancel");
+				Log.i(TAG_MEMBER_EX, "task be cancel");
 				running = false;
 			}
 
@@ -448,11 +448,11 @@ public class GetMemberCardSearchActivity extends BaseActivity implements
 			protected MemberExInfoResult doInBackground(Void... param) {
 				MemberExInfoResult result = null;
 				try {
-					Log.i(TAG10, "begin transaction with webservice");
+					Log.i(TAG_MEMBER_EX, "begin transaction with webservice");
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 					String flowNo = sdf.format(new Date());
-					SoapObject mSoapObject = new SoapObject(NAMESPACE10,
-							METHOD_NAME10);
+					SoapObject mSoapObject = new SoapObject(NAMESPACE_MEMBER_EX,
+							METHOD_NAME_MEMBER_EX);
 					mSoapObject.addProperty(
 									"requestXML",
 									XMLUtils.generateMemberExInfoXML(flowNo, userId,MD5.md5("FlowNo="+flowNo+"&UserID="+userId).toUpperCase()));
@@ -460,12 +460,12 @@ public class GetMemberCardSearchActivity extends BaseActivity implements
 							SoapEnvelope.VER11);
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(mSoapObject);
-					HttpTransportSE ht = new HttpTransportSE(URL10);
-					ht.call(SOAP_ACTION10, envelope);// 调用WebService
+					HttpTransportSE ht = new HttpTransportSE(URL_MEMBER_EX);
+					ht.call(SOAP_ACTION_MEMBER_EX, envelope);// 调用WebService
 					SoapPrimitive object = (SoapPrimitive) envelope
 							.getResponse();
 					String resultData = object.toString();
-					Log.i(TAG10, "end transaction with webservice");
+					Log.i(TAG_MEMBER_EX, "end transaction with webservice");
 					// 接收返回结果
 					result = XMLUtils.receiverMemberExInfoResult(resultData);
 				} catch (Exception e) {

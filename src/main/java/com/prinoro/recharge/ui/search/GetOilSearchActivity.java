@@ -57,19 +57,19 @@ public class GetOilSearchActivity extends BaseActivity implements View.OnClickLi
 	private static final String METHOD_NAME = "UserLogin";
 	final String SOAP_ACTION = "http://tempuri.org/IMobileRechargeService/UserLogin";
 
-	private static final String NAMESPACE1 = "http://tempuri.org/";
-	private static final String URL1 = "http://203.0.113.10:65502/MobileRechargeService.svc";
-	private static final String METHOD_NAME1 = "GetErpSoldOrNotList";
-	final String SOAP_ACTION1 = "http://tempuri.org/IMobileRechargeService/GetErpSoldOrNotList";
+	private static final String NAMESPACE_ERP_SOLD_CARD = "http://tempuri.org/";
+	private static final String URL_ERP_SOLD_CARD = "http://203.0.113.10:65502/MobileRechargeService.svc";
+	private static final String METHOD_NAME_ERP_SOLD_CARD = "GetErpSoldOrNotList";
+	final String SOAP_ACTION_ERP_SOLD_CARD = "http://tempuri.org/IMobileRechargeService/GetErpSoldOrNotList";
 
-	private static final String NAMESPACE10 = "http://tempuri.org/";
-	private static final String URL10 = "http://203.0.113.10:65502/MobileRechargeService.svc";
-	private static final String METHOD_NAME10 = "GetCustomerExInfo";
-	final String SOAP_ACTION10 = "http://tempuri.org/IMobileRechargeService/GetCustomerExInfo";
+	private static final String NAMESPACE_MEMBER_EX = "http://tempuri.org/";
+	private static final String URL_MEMBER_EX = "http://203.0.113.10:65502/MobileRechargeService.svc";
+	private static final String METHOD_NAME_MEMBER_EX = "GetCustomerExInfo";
+	final String SOAP_ACTION_MEMBER_EX = "http://tempuri.org/IMobileRechargeService/GetCustomerExInfo";
 
 	private static final String TAG = "SendLoginRequest";
-	private static final String TAG1 = "SendGetErpSoldCardRequest";
-	private static final String TAG10 = "MemberExInfoRequest";
+	private static final String TAG_ERP_SOLD_CARD = "SendGetErpSoldCardRequest";
+	private static final String TAG_MEMBER_EX = "MemberExInfoRequest";
 
 	private Button btright;
 	private EditText et_login_getoil_search_uesrname;
@@ -409,11 +409,11 @@ public class GetOilSearchActivity extends BaseActivity implements View.OnClickLi
 
 				if (result != null) {
 
-					Log.i(TAG1, "erpcard sold or not result code:"
+					Log.i(TAG_ERP_SOLD_CARD, "erpcard sold or not result code:"
 							+ result.retCode);
 					if ("01".equals(result.retCode)) {
 
-						Log.i(TAG1, "erpcard sold or not search succrss");
+						Log.i(TAG_ERP_SOLD_CARD, "erpcard sold or not search succrss");
 
 						try {
 							if (result.erpSoldOrNotList != null
@@ -446,7 +446,7 @@ public class GetOilSearchActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			protected void onCancelled() {
-				Log.i(TAG1, "task be cancel");
+				Log.i(TAG_ERP_SOLD_CARD, "task be cancel");
 				running = false;
 			}
 
@@ -461,14 +461,14 @@ public class GetOilSearchActivity extends BaseActivity implements View.OnClickLi
 			protected ErpSoldCardResult doInBackground(Void... params) {
 				ErpSoldCardResult erpSoldCardResult = null;
 				try {
-					Log.i(TAG1, "begin transaction with webservice");
+					Log.i(TAG_ERP_SOLD_CARD, "begin transaction with webservice");
 
 					SimpleDateFormat sdf = new SimpleDateFormat(
 							"yyyyMMddHHmmss");
 					String flowNo = sdf.format(new Date());
 
-					SoapObject soapObject = new SoapObject(NAMESPACE1,
-							METHOD_NAME1);
+					SoapObject soapObject = new SoapObject(NAMESPACE_ERP_SOLD_CARD,
+							METHOD_NAME_ERP_SOLD_CARD);
 
 					soapObject.addProperty("requestXML", XMLUtils
 							.generateMemberCardXML(flowNo, userId, MD5.md5(
@@ -479,13 +479,13 @@ public class GetOilSearchActivity extends BaseActivity implements View.OnClickLi
 							SoapEnvelope.VER11);
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(soapObject);
-					HttpTransportSE ht = new HttpTransportSE(URL1);
+					HttpTransportSE ht = new HttpTransportSE(URL_ERP_SOLD_CARD);
 
-					ht.call(SOAP_ACTION1, envelope);
+					ht.call(SOAP_ACTION_ERP_SOLD_CARD, envelope);
 					SoapPrimitive soapPrimitive = (SoapPrimitive) envelope
 							.getResponse();
 					String result = soapPrimitive.toString();
-					Log.i(TAG1, "end transaction with webservice");
+					Log.i(TAG_ERP_SOLD_CARD, "end transaction with webservice");
 
 					erpSoldCardResult = XMLUtils.receiverErpSoldCardResult(result);
 
@@ -512,12 +512,12 @@ public class GetOilSearchActivity extends BaseActivity implements View.OnClickLi
 
 				if (result != null) {
 
-					Log.i(TAG10, "memberexinfo result code:" + result.retCode);
-					Log.i(TAG10, "userinfo result--->"
+					Log.i(TAG_MEMBER_EX, "memberexinfo result code:" + result.retCode);
+					Log.i(TAG_MEMBER_EX, "userinfo result--->"
 							+ result.CustomerLevel);
 					if ("01".equals(result.retCode)) {
 
-						Log.i(TAG10, "memberexinfo search succrss");
+						Log.i(TAG_MEMBER_EX, "memberexinfo search succrss");
 						try {
 							if (result.CustomerLevel != null && !"".equalsIgnoreCase(result.CustomerLevel)) {
 								memberExInfo = result.CustomerLevel;
@@ -555,7 +555,7 @@ public class GetOilSearchActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			protected void onCancelled() {
-				Log.i(TAG10, "task be cancel");
+				Log.i(TAG_MEMBER_EX, "task be cancel");
 				running = false;
 			}
 
@@ -570,14 +570,14 @@ public class GetOilSearchActivity extends BaseActivity implements View.OnClickLi
 			protected MemberExInfoResult doInBackground(Void... params) {
 				MemberExInfoResult memberExInfoResult = null;
 				try {
-					Log.i(TAG10, "begin transaction with webservice");
+					Log.i(TAG_MEMBER_EX, "begin transaction with webservice");
 
 					SimpleDateFormat sdf = new SimpleDateFormat(
 							"yyyyMMddHHmmss");
 					String flowNo = sdf.format(new Date());
 
-					SoapObject soapObject = new SoapObject(NAMESPACE10,
-							METHOD_NAME10);
+					SoapObject soapObject = new SoapObject(NAMESPACE_MEMBER_EX,
+							METHOD_NAME_MEMBER_EX);
 
 					soapObject
 							.addProperty("requestXML", XMLUtils
@@ -592,13 +592,13 @@ public class GetOilSearchActivity extends BaseActivity implements View.OnClickLi
 							SoapEnvelope.VER11);
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(soapObject);
-					HttpTransportSE ht = new HttpTransportSE(URL10);
+					HttpTransportSE ht = new HttpTransportSE(URL_MEMBER_EX);
 
-					ht.call(SOAP_ACTION10, envelope);
+					ht.call(SOAP_ACTION_MEMBER_EX, envelope);
 					SoapPrimitive soapPrimitive = (SoapPrimitive) envelope
 							.getResponse();
 					String result = soapPrimitive.toString();
-					Log.i(TAG10, "end transaction with webservice");
+					Log.i(TAG_MEMBER_EX, "end transaction with webservice");
 
 					memberExInfoResult = XMLUtils.receiverMemberExInfoResult(result);
 

@@ -55,17 +55,17 @@ public class MemberRechargeConfirmActivity extends BaseActivity implements View.
 	private static final String TAG = "SendLoginRequest";
 	final String SOAP_ACTION = "http://tempuri.org/IMobileRechargeService/UserLogin";
 
-	private static final String NAMESPACE1 = "http://tempuri.org/";
-	private static final String URL1 = "http://203.0.113.10:65502/MobileRechargeService.svc";
-	private static final String METHOD_NAME1 = "MemberReceiptList";
-	private static final String TAG1 = "SendAffirmRequest";
-	final String SOAP_ACTION1 = "http://tempuri.org/IMobileRechargeService/MemberReceiptList";
+	private static final String NAMESPACE_AFFIRM = "http://tempuri.org/";
+	private static final String URL_AFFIRM = "http://203.0.113.10:65502/MobileRechargeService.svc";
+	private static final String METHOD_NAME_AFFIRM = "MemberReceiptList";
+	private static final String TAG_AFFIRM = "SendAffirmRequest";
+	final String SOAP_ACTION_AFFIRM = "http://tempuri.org/IMobileRechargeService/MemberReceiptList";
 	
-	private static final String NAMESPACE10 = "http://tempuri.org/";
-	private static final String URL10 = "http://203.0.113.10:65502/MobileRechargeService.svc";
-	private static final String METHOD_NAME10 = "GetCustomerExInfo";
-	private static final String TAG10 = "MemberExInfoRequest";
-	final String SOAP_ACTION10 = "http://tempuri.org/IMobileRechargeService/GetCustomerExInfo";
+	private static final String NAMESPACE_MEMBER_EX = "http://tempuri.org/";
+	private static final String URL_MEMBER_EX = "http://203.0.113.10:65502/MobileRechargeService.svc";
+	private static final String METHOD_NAME_MEMBER_EX = "GetCustomerExInfo";
+	private static final String TAG_MEMBER_EX = "MemberExInfoRequest";
+	final String SOAP_ACTION_MEMBER_EX = "http://tempuri.org/IMobileRechargeService/GetCustomerExInfo";
 	
 	private ListView mlListView;
 	private Button btright;
@@ -362,7 +362,7 @@ public class MemberRechargeConfirmActivity extends BaseActivity implements View.
 			
 			@Override
 			protected void onCancelled() {
-				Log.i(TAG1, "task be cancel");
+				Log.i(TAG_AFFIRM, "task be cancel");
 				running = false;
 			}
 
@@ -375,9 +375,9 @@ public class MemberRechargeConfirmActivity extends BaseActivity implements View.
 				}
 				
 				if(result != null){
-					Log.i(TAG1, "search result code:" + result.retCode);
+					Log.i(TAG_AFFIRM, "search result code:" + result.retCode);
 					if("01".equals(result.retCode)){
-						Log.i(TAG1, "search succrss");
+						Log.i(TAG_AFFIRM, "search succrss");
 						try {
 							buyOilOrders = XMLUtils.parserOrderStringstoObject(result.orderRecord);
 							if(orderNos != null && orderNos.size() != 0){
@@ -423,10 +423,10 @@ public class MemberRechargeConfirmActivity extends BaseActivity implements View.
 			protected OrderResult doInBackground(Void... params) {
 				OrderResult result = null;
 				try {
-					Log.i(TAG1, "begin transaction with webservice");
+					Log.i(TAG_AFFIRM, "begin transaction with webservice");
 					SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 					String mFlowNo = format.format(new Date());
-					SoapObject request = new SoapObject(NAMESPACE1, METHOD_NAME1);
+					SoapObject request = new SoapObject(NAMESPACE_AFFIRM, METHOD_NAME_AFFIRM);
 					String md5=MD5.md5("FlowNo="+mFlowNo+"&UserID="+userId);
 					request.addProperty("requestXML",XMLUtils.affirmOrderSearchXML(mFlowNo, userId, md5.toUpperCase()));
 					
@@ -436,14 +436,14 @@ public class MemberRechargeConfirmActivity extends BaseActivity implements View.
 
 		            envelope.setOutputSoapObject(request);
 
-		            HttpTransportSE transport = new HttpTransportSE(URL1);
-		            transport.call(SOAP_ACTION1, envelope);
+		            HttpTransportSE transport = new HttpTransportSE(URL_AFFIRM);
+		            transport.call(SOAP_ACTION_AFFIRM, envelope);
 
 		            SoapPrimitive object = (SoapPrimitive)envelope.getResponse();
 		            
 		            String resultData = object.toString();
 		            
-		            Log.i(TAG1, "resultData:"+resultData);
+		            Log.i(TAG_AFFIRM, "resultData:"+resultData);
 		            result = XMLUtils.receiverOrderinfoResult(resultData);
 				} catch (Exception e) {
 		            e.printStackTrace();
@@ -474,9 +474,9 @@ public class MemberRechargeConfirmActivity extends BaseActivity implements View.
 				}
 				
 				if(result != null){
-					Log.i(TAG10, "memberexinfo result code:" + result.retCode);
+					Log.i(TAG_MEMBER_EX, "memberexinfo result code:" + result.retCode);
 					if("01".equals(result.retCode)){
-						Log.i(TAG10, "memberexinfo search succrss");
+						Log.i(TAG_MEMBER_EX, "memberexinfo search succrss");
 						try {
 							if(result.CustomerLevel == null || "".equalsIgnoreCase(result.CustomerLevel)){
 							}else {
@@ -506,7 +506,7 @@ public class MemberRechargeConfirmActivity extends BaseActivity implements View.
 
 			@Override
 			protected void onCancelled() {
-				Log.i(TAG10, "task be cancel");
+				Log.i(TAG_MEMBER_EX, "task be cancel");
 				running = false;
 			}
 
@@ -521,10 +521,10 @@ public class MemberRechargeConfirmActivity extends BaseActivity implements View.
 			protected MemberExInfoResult doInBackground(Void... params) {
 				MemberExInfoResult result = null;
 				try {
-					Log.i(TAG10, "begin transaction with webservice");
+					Log.i(TAG_MEMBER_EX, "begin transaction with webservice");
 					SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 					String mFlowNo = format.format(new Date());
-					SoapObject request = new SoapObject(NAMESPACE10, METHOD_NAME10);
+					SoapObject request = new SoapObject(NAMESPACE_MEMBER_EX, METHOD_NAME_MEMBER_EX);
 					String md5=MD5.md5("FlowNo="+mFlowNo+"&UserID="+UserID);
 					request.addProperty("requestXML", XMLUtils.generateMemberExInfoXML(mFlowNo, UserID,md5.toUpperCase()));
 
@@ -532,14 +532,14 @@ public class MemberRechargeConfirmActivity extends BaseActivity implements View.
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(request);
 			
-					HttpTransportSE transport = new HttpTransportSE(URL10);
-					transport.call(SOAP_ACTION10, envelope);
+					HttpTransportSE transport = new HttpTransportSE(URL_MEMBER_EX);
+					transport.call(SOAP_ACTION_MEMBER_EX, envelope);
 
 					SoapPrimitive object = (SoapPrimitive)envelope.getResponse();
 
 					String resultData = object.toString();
 
-					Log.i(TAG10, "end transaction with webservice");
+					Log.i(TAG_MEMBER_EX, "end transaction with webservice");
 					result = XMLUtils.receiverMemberExInfoResult(resultData);
 				} catch (Exception e) {
 					e.printStackTrace();
